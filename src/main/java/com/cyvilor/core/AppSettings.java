@@ -1,0 +1,211 @@
+package com.cyvilor.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cyvilor.CyviLor;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Map;
+
+/**
+ * Responsible for saving and retrieving application settings using
+ * shared preferences.
+ */
+public class AppSettings {
+
+	/**
+	 * Load a setting with the specified key from the shared preferences, if
+	 * it exists. Otherwise, read it from the file named after the key.
+	 * 
+	 * @param key the key of the setting
+	 * @return	the value of the setting (or null)
+	 */
+	public static Object getSetting(String key) {
+
+		SharedPreferences preferences = CyviLor.getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+
+    	Map<String,?> keys = preferences.getAll();
+    	
+    	for(Map.Entry<String,?> entry : keys.entrySet()){
+
+    		if (entry.getKey().equals(key)) {
+    			
+    			Object result = entry.getValue();
+    			
+            	if (result instanceof String) {
+            		
+            		String item;
+            		
+            		item = preferences.getString(key, "");
+            		
+            	} else if (result instanceof Boolean) {
+            		
+            		Boolean item;
+            		
+            		item = preferences.getBoolean(key, false);
+            		
+            	} else if (result instanceof Integer) {
+            		
+            		Integer item;
+            		
+            		item = preferences.getInt(key, 0);
+            		
+            	} else if (result instanceof Float) {
+            		
+            		Float item;
+            		
+            		item = preferences.getFloat(key, 0);
+            		
+            	} else if (result instanceof Long) {
+            		
+            		Long item;
+            		
+            		item = preferences.getLong(key, 0);
+            		
+            	}
+        		
+            	return result;
+            	
+    		}
+    	}
+    	
+		return readObjectFromFile(CyviLor.getContext(), key);
+		
+	}
+	
+	/**
+	 * Saves the setting with the specified key and value to the shared preferences,
+	 * or to a file named after the key for values of other types.
+	 * 
+	 * @param key 	the key of the setting
+	 * @param value	the value of the setting
+	 */
+	public static void setSetting(String key, Object value) {
+		
+		SharedPreferences.Editor editor = CyviLor.getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
+		
+    	if (value instanceof String) {
+    		
+    		editor.putString(key, (String)value);
+    		
+    	} else if (value instanceof Boolean) {
+    		
+    		editor.putBoolean(key, (Boolean)value);
+    		
+    	} else if (value instanceof Integer) {
+    		
+    		editor.putInt(key, (Integer)value);
+    		
+    	} else if (value instanceof Float) {
+    		
+    		editor.putFloat(key, (Float)value);
+    		
+    	} else if (value instanceof Long) {
+    		
+    		editor.putLong(key, (Long)value);
+    		
+    	} else {
+    		writeObjectToFile(CyviLor.getContext(), value, key);
+    	}
+    	
+		editor.commit();
+		
+	}
+	
+	public static void writeObjectToFile(Context context, Object shoppingCartMap, String filename) {
+
+		FileOutputStream fos = null;
+
+		ObjectOutputStream os = null;
+
+		try {
+
+			fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+
+			os = new ObjectOutputStream(fos);
+			
+			
+			os.writeObject(shoppingCartMap);
+
+			fos.getFD().sync();
+
+		} catch (IOException e) {
+
+			e.printStackTrace();
+
+		} finally {
+
+			if(os!=null) {
+
+				try {
+
+					os.close();
+
+				} catch (IOException e) {
+
+					// ignored
+
+				}
+
+			}
+		}
+
+	}
+	
+	public static Object readObjectFromFile(Context context, String filename) {
+
+		ObjectInputStream is = null;
+
+		Object shoppingCartMap = null;
+
+		try {
+			
+			
+			FileInputStream fis = context.getApplicationContext().openFileInput(filename);
+			is = new ObjectInputStream(fis);
+			
+			shoppingCartMap = (Object) is.readObject();
+			
+			
+		} catch (FileNotFoundException e) {
+
+			e.printStackTrace();
+
+		} catch (IOException e) {
+
+			e.printStackTrace();
+
+		} catch (ClassNotFoundException e) {
+
+			e.printStackTrace();
+
+		} finally {
+
+			if(is!=null) {
+
+				try {
+
+					is.close();
+
+				} catch (IOException e) {
+
+					// ignored
+
+				}
+
+			}
+
+		}
+		
+		
+		return shoppingCartMap;
+
+	}
+	
+}
