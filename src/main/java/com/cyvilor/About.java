@@ -46,11 +46,11 @@ public class About extends Activity {
 				"<h2>How to Contact CyviLor</h2>\n" +
 				"<br />\n" +
 				"<h4>Email</h4>\n" +
-				"<p>To contact us via email please use the form located on the <a href=\"hrupin://contactUs\">Contact Us page</a></p>\n" +
+				"<p>To contact us via email please use the form located on the <a href=\"examplelink://contactUs\">Contact Us page</a></p>\n" +
 				"<h4>Live Chat Support</h4>\n" +
 				"<p>You can reach us via our Live Chat buttons located throughout the site.&nbsp; Live chat hours of operation are 9:00 - 21:00 Eastern Standard Time Monday through Friday.</p>\n" +
 				"<h4><strong>Phone</strong></h4>\n<p>You can reach us toll free at 866-555-0100</p>\n" +
-				"<div>&nbsp;</div>\n<div><a href=\"hrupin://CompanyHistory\">Read our company history<br />\n</a></div>";
+				"<div>&nbsp;</div>\n<div><a href=\"examplelink://CompanyHistory\">Read our company history<br />\n</a></div>";
 
 		WebView wvAbout = (WebView)findViewById(R.id.wvAbout);
 		wvAbout.loadData(html,"text/html", null);

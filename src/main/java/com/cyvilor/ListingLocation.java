@@ -31,7 +31,7 @@ public class ListingLocation implements Serializable {
 		}
 		try {
 			
-			this.city = json.isNull("PCity")?"":json.getString("city");
+			this.city = json.isNull("PCity")?"":json.getString("PCity");
 				
 				
 		} catch (JSONException e) {
@@ -47,12 +47,12 @@ public class ListingLocation implements Serializable {
 		}}
 
 		try {
-			this.latitude = json.isNull("ListingLatitude")?"":json.getString("latitude"); } 
+			this.latitude = json.isNull("ListingLatitude")?"":json.getString("ListingLatitude"); } 
 		catch (JSONException e) {
 			e.printStackTrace();
 		}
 		try {
-			this.longitude = json.isNull("ListingLongitude")?"":json.getString("longitude"); } 
+			this.longitude = json.isNull("ListingLongitude")?"":json.getString("ListingLongitude"); } 
 		catch (JSONException e) {
 			e.printStackTrace();
 		}

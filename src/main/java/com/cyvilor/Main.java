@@ -662,7 +662,7 @@ public class Main extends Activity {
         settingDS.deleteItem(settingPhone);
         settingDS.close();
 
-        URL = "/app/default.aspx?f=logout&token=" + settingToken;
+        URL = "/app/default.aspx?f=logout&token=" + settingToken.value;
         Internet.getAsyncDataFromURL(Internet.relativeUrlFromWebsiteLocation(URL), null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {

@@ -89,8 +89,8 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
     private ArrayList<JSONObject> results = new ArrayList<>();
     private List<HomeDetailsModel> homeDetailsList = new ArrayList<>();
     /**
-     * Static, so the page number is shared by every instance of this activity and kept after it
-     * finishes. LoadContent sends it as the pg parameter.
+     * Static, so the page number is shared by every instance of this activity; onCreate starts
+     * each search at page 1. LoadContent sends it as the pg parameter.
      */
     private static Integer currentPage = 1;
     private Integer PAGE_SIZE = 24;
@@ -120,6 +120,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map);
+        currentPage = 1;
         mTracker = ((CyviLor) getApplication()).getDefaultTracker();
         //the logo returns to the main screen
         ((ImageView) findViewById(R.id.ivLogo)).setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,8 @@ public class PropertyTypeArrayAdapter extends ArrayAdapter<PropertyType>  {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		//todo: apply proper values
+		PropertyType item = getItem(position);
+		viewHolder.text.setText(item == null ? "" : item.name);
 
 		return convertView;
 	}

@@ -72,8 +72,9 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
     protected static final String TAG = SearchResultsActivity.class.getName();
     private static final String SEARCH_RESULT_ACTIVITY_MODEL_KEY = "SEARCH_RESULT_ACTIVITY_MODEL_KEY";
     /**
-     * Static, so a single page number is shared by every instance of this activity. onLoadMore
-     * sets it from the scroll listener's page before each further request.
+     * Static, so a single page number is shared by every instance of this activity. onCreate
+     * starts each search at page 1, and onLoadMore sets it from the scroll listener's page before
+     * each further request.
      */
     private static Integer currentPage = 1;
     private TextView tvSearchTerm;
@@ -230,6 +231,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.search_result_activity);
+        currentPage = 1;
         mTracker = ((CyviLor) getApplication()).getDefaultTracker();
 
         Bundle bundle = getIntent().getExtras();

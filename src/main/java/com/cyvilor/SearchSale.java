@@ -239,6 +239,7 @@ public class SearchSale extends FragmentActivity {
         setUpAdvertisedBy();
         setUpPropertyType();
         setUpHomeAge();
+        setUpDistance();
         setUpFeatures();
         setUpSpecialFeatures();
 
@@ -499,7 +500,7 @@ public class SearchSale extends FragmentActivity {
                     case "Any":
                         setLeaseTerms = "Any";
                         break;
-                    case "\"Month-to-Month":
+                    case "Month-to-Month":
                         setLeaseTerms = "Month-to-Month";
                         break;
                     case "1 Year":

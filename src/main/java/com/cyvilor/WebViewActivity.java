@@ -26,7 +26,7 @@ public class WebViewActivity extends Activity {
 		String url = "/app/default.aspx?f=sync";
 		final String relativeUrl = Internet.relativeUrlFromWebsiteLocation(url);
 		String jsonSynch = Internet.getSynchFromURL(relativeUrl);
-		Internet.getAsyncDataFromURL(url, null, new AsyncHttpResponseHandler(){
+		Internet.getAsyncDataFromURL(relativeUrl, null, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);

@@ -62,7 +62,7 @@ public class Internet {
 	    String result = "";	    
 	    
 	    try {	    	
-	    	String authorization = Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT);	    	    
+	    	String authorization = Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP);	    	    
 	    	URLConnection urlConnection = new URL(url).openConnection();
 	    	urlConnection.setRequestProperty("Authorization", "Basic " + authorization);	    	
 	    	
