@@ -566,17 +566,20 @@ public class ListingServer {
     }
 
     private static JsonObject ok(String message) {
-        JsonObject out = new JsonObject();
-        out.addProperty("success", true);
-        out.addProperty("message", message);
-        return out;
+        return answer(true, message);
     }
 
     private static String fail(String message) {
+        return answer(false, message).toString();
+    }
+
+    /** Some screens read success and message, others the Message of ServiceResponse: both are given. */
+    private static JsonObject answer(boolean success, String message) {
         JsonObject out = new JsonObject();
-        out.addProperty("success", false);
+        out.addProperty("success", success);
         out.addProperty("message", message);
-        return out.toString();
+        out.addProperty("Message", message);
+        return out;
     }
 
     private static Map<String, String> parse(String query) {

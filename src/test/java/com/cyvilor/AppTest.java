@@ -1,7 +1,18 @@
 package com.cyvilor;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvilor.data.SettingDataSource;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -10,12 +21,19 @@ import listingservice.AppHost;
 import listingservice.ListingServer;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What every test shares: the host's part from stubs/ (the listings service, the app pointed at
- * it, Picasso's provider) and waiting for the app's background work.
+ * it, Picasso's provider), waiting for the app's background work, and the two things most jobs
+ * start from, the sync and a logged-in member, both done through the app's own screens.
  */
 public abstract class AppTest {
+
+    static final String MEMBER = "pat.member@example.com";
+    static final String PASSWORD = "Sunrise-42";
 
     protected ListingServer server;
 
@@ -30,5 +48,71 @@ public abstract class AppTest {
 
     protected static Intent nextStarted(Activity activity) {
         return AppHost.nextStarted(activity);
+    }
+
+    /** Runs Splash until it opens Main: bases and states are then in the database. */
+    protected static void sync() {
+        nextStarted(Robolectric.buildActivity(Splash.class).setup().get());
+    }
+
+    /** Logs the seeded member in on Main and returns that Main. */
+    protected static Main logIn() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        type(main, R.id.etMemberEmail, MEMBER);
+        type(main, R.id.etMemberPassword, PASSWORD);
+        main.findViewById(R.id.btnLogin).performClick();
+        waitFor("the login", () -> setting("token") != null);
+        return main;
+    }
+
+    /** The stored value of a setting row, or null. */
+    protected static String setting(String name) {
+        SettingDataSource settings = new SettingDataSource(RuntimeEnvironment.getApplication());
+        settings.open();
+        String value = settings.getItem(name).value;
+        settings.close();
+        return value;
+    }
+
+    /** Presses the latest alert's positive button; the dialog handles the press on the main looper. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String latestAlertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first visible view below root that shows exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void assertOpens(Class<? extends Activity> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 }
