@@ -57,9 +57,13 @@ public abstract class AppTest {
 
     /** Logs the seeded member in on Main and returns that Main. */
     protected static Main logIn() {
+        return logIn(MEMBER, PASSWORD);
+    }
+
+    protected static Main logIn(String email, String password) {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        type(main, R.id.etMemberEmail, MEMBER);
-        type(main, R.id.etMemberPassword, PASSWORD);
+        type(main, R.id.etMemberEmail, email);
+        type(main, R.id.etMemberPassword, password);
         main.findViewById(R.id.btnLogin).performClick();
         waitFor("the login", () -> setting("token") != null);
         return main;

@@ -63,7 +63,8 @@ public class Internet {
 	    
 	    try {	    	
 	    	String authorization = Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP);	    	    
-	    	URLConnection urlConnection = new URL(url).openConnection();
+	    	// Search values such as "No Pets" go into the URL as typed; a space is sent as %20.
+	    	URLConnection urlConnection = new URL(url.replace(" ", "%20")).openConnection();
 	    	urlConnection.setRequestProperty("Authorization", "Basic " + authorization);	    	
 	    	
 	    	urlConnection.connect();
