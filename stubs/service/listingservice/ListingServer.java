@@ -52,6 +52,7 @@ public class ListingServer {
     private final HttpServer server;
     private final Map<String, String> tokens = new HashMap<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
+    private final Map<String, Integer> served = new HashMap<>();
     private int termsAccepted;
 
     public static ListingServer start() throws IOException {
@@ -89,6 +90,11 @@ public class ListingServer {
         return termsAccepted;
     }
 
+    /** How many calls of function f have been answered. */
+    public synchronized int served(String f) {
+        return served.getOrDefault(f, 0);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -112,6 +118,7 @@ public class ListingServer {
 
     private String route(Map<String, String> p) {
         String f = p.getOrDefault("f", "");
+        served.merge(f, 1, Integer::sum);
         switch (f) {
             case "sync": return sync(p);
             case "login": return login(p);
