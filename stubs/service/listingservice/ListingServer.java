@@ -77,10 +77,6 @@ public class ListingServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The contact, seller and password-reset messages received so far, each with its kind under "f". */
     public synchronized List<Map<String, String>> messages() {
         return new ArrayList<>(messages);

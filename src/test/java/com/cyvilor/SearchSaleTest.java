@@ -165,7 +165,6 @@ public class SearchSaleTest extends AppTest {
     private static void pickMany(SearchSale search, int spinnerId, String... labels) {
         MultiSpinner spinner = search.findViewById(spinnerId);
         spinner.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         for (String label : labels) {
             pick(null, label);
         }

@@ -28,7 +28,7 @@ public class GPSTracker {
 	public boolean canGetLocation() {
 		boolean permitted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 				|| ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-		return permitted && locationManager != null
+		return permitted
 				&& (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				|| locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
 	}
@@ -41,14 +41,10 @@ public class GPSTracker {
 		if (!canGetLocation()) {
 			return null;
 		}
-		try {
-			for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-				if (location == null && locationManager.isProviderEnabled(provider)) {
-					location = locationManager.getLastKnownLocation(provider);
-				}
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			if (location == null && locationManager.isProviderEnabled(provider)) {
+				location = locationManager.getLastKnownLocation(provider);
 			}
-		} catch (SecurityException e) {
-			location = null;
 		}
 		return location;
 	}
