@@ -106,6 +106,19 @@ public class ListingTest extends AppTest {
     }
 
     @Test
+    public void rentalDetailsShowTheRentAndTheRentalRows() {
+        HomeDetails details = open("MBO1031", "1031");
+        assertEquals("$900 per month", text(details, R.id.tvRentPrice));
+        assertEquals(View.GONE, details.findViewById(R.id.llSalePrice).getVisibility());
+        assertEquals("$900", valueOf(details, R.id.llSecurityDep));
+        assertEquals("Month-to-Month", valueOf(details, R.id.llLeaseTerm));
+        assertEquals("Pets Allowed", valueOf(details, R.id.llPetPol));
+        assertEquals("Yes", valueOf(details, R.id.llRentToOwn));
+        assertEquals("1/1/2027", valueOf(details, R.id.llDateAv));
+        assertEquals("$120", text(details, R.id.tvUtilities));
+    }
+
+    @Test
     public void detailsActionsOpenPhotosSellerEmailShareMapAndPhone() {
         HomeDetails details = open("MBO1003", "1003");
         ((LinearLayout) details.findViewById(R.id.llImages)).getChildAt(1).performClick();
