@@ -86,6 +86,7 @@ public class SearchResultsTest extends AppTest {
         window.performClick();
         assertEquals(null, shadowOf(results).getNextStartedActivity());
 
+        // a listing without a photo: its window needs no download
         findMarker(panel, "Dumfries, VA \n359 Eagle Crest Dr").performClick();
         panel.getChildAt(0).performClick();
         Intent details = nextStarted(results);
