@@ -241,7 +241,8 @@ public class ListingServer {
                 "Fax", "Email", "Birthday", "SecurityAnswer"}) {
             account.addProperty(field, p.getOrDefault(field, ""));
         }
-        account.addProperty("Zip", Integer.parseInt(p.get("Zip").replaceAll("\\D", "0")));
+        String zip = p.get("Zip").replaceAll("\\D.*$", "");
+        account.addProperty("Zip", zip.isEmpty() ? 0 : Integer.parseInt(zip));
         account.addProperty("ReferrerId", Integer.parseInt(p.getOrDefault("ReferrerId", "0")));
         account.addProperty("QuestionId", Integer.parseInt(p.getOrDefault("QuestionId", "0")));
         account.addProperty("ModifyDate", new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).format(new java.util.Date()));
