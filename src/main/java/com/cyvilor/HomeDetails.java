@@ -359,10 +359,8 @@ public class HomeDetails extends Activity {
 							String adnumber = MBOListingId.split("MBO")[1];
 							// start the async call
 							final RequestParams favoriteParams = new RequestParams();
-							// The favorites request uses id from the "MBOListingId" extra, while
-							// the details request uses MBOListingId, which comes from the "MBOId"
-							// extra.
-							favoriteParams.put("id", id);
+							// The listing number comes from the MBO number, which every path passes.
+							favoriteParams.put("id", adnumber);
 							favoriteParams.put("token", settingItem.value);
 
 	                		Internet.postAsyncDataFromURL(Internet.relativeUrlFromWebsiteLocation(relativeUrl), favoriteParams, new AsyncHttpResponseHandler(){
@@ -1352,6 +1350,24 @@ public class HomeDetails extends Activity {
     		SettingItem settingItem = settingDataSource.getItem("token");
     		settingDataSource.close();
     		String favURL = "/app/default.aspx?f=saved&token=" + settingItem.value;
+    		if (settingItem.value != null)
+    			Internet.getAsyncDataFromURL(Internet.relativeUrlFromWebsiteLocation(favURL), null, new AsyncHttpResponseHandler() {
+    				@Override
+    				public void onSuccess(String responseData) {
+    					try {
+    						JSONObject js = new JSONObject(responseData);
+    						for (JSONObject row : Internet.ArrayListUsingDataAndColumns(js.getJSONArray("data"), js.getJSONArray("columns")))
+    							if (row.getString("AdNumber").equals(listingId)) {
+    								btnFavorites.setText(getString(R.string.remove_from_favorite));
+    								Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.remove_from_favorite);
+    								img.setBounds(0, 19, 80, 80);
+    								btnFavorites.setCompoundDrawables(img, null, null, null);
+    							}
+    					} catch (JSONException e) {
+    						e.printStackTrace();
+    					}
+    				}
+    			});
     	
     	// This is a one-shot listener: it removes itself, then measures the image strip and starts
     	// auto-scrolling after the first layout.

@@ -669,7 +669,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                 model = gson.fromJson(searchWithLandmarks, HomeModel.class);
 
                 List<HomeDetailsModel> listTemp = model.getHomeDetailsModels(model.getHomeColumnsKey(), model.getHomeColumnsValue());
-                ListResAdapter = new ListingAdapter(Map.this, listTemp, Map.this);
+                ListResAdapter = new ListingAdapter(Map.this, homeDetailsList, Map.this);
                 // The adapter is built on the background thread but must be attached to the
                 // RecyclerView on the UI thread.
                 runOnUiThread(new Runnable() {

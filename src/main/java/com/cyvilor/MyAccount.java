@@ -176,6 +176,7 @@ public class MyAccount extends Activity {
     	}
     	else {
     		finish();
+    		return;
     	}
     	
         Internet.getAsyncDataFromURL(Internet.relativeUrlFromWebsiteLocation(URL), null, new AsyncHttpResponseHandler() {

@@ -1106,7 +1106,7 @@ public class SearchSale extends FragmentActivity {
 				
 				if(URL.contains("pricesale") || URL.contains("pricerent"))
                 {
-                    tvSearchTerm.setText(priceSelection);
+                    tvSearchTerm.setText(String.format("%s%s, ", tvSearchTerm.getText(), priceSelection));
                 }
 
                 // Each toggle adds a flag of 1 only when checked; an unchecked toggle sends

@@ -64,14 +64,18 @@ public class AccountTest extends AppTest {
         pickState(form, "Virginia");
         assertEquals("Virginia", text(form, R.id.drpAccountState));
 
+        int bareRequests = server.served("");
         submit(form);
         waitFor("the answer", () -> latestAlertMessage().equals("Your account has been created."));
         confirm();
         assertEquals("Robin", setting("username"));
         assertEquals("robin.sailor@example.com", setting("email"));
         assertEquals("5405550199", setting("phone"));
-        assertOpens(MyAccount.class, nextStarted(form));
+        Intent account = nextStarted(form);
+        assertOpens(MyAccount.class, account);
         assertTrue(form.isFinishing());
+        // no token is stored yet: MyAccount closes without asking the service
+        assertTrue(Robolectric.buildActivity(MyAccount.class, account).setup().get().isFinishing());
 
         // the service now has that account: signing up again with it is refused with its message
         NewAccount again = Robolectric.buildActivity(NewAccount.class).setup().get();
@@ -79,6 +83,7 @@ public class AccountTest extends AppTest {
         pickState(again, "Virginia");
         submit(again);
         waitFor("the answer", () -> latestAlertMessage().equals("An account with this email address already exists."));
+        assertEquals(bareRequests, server.served(""));
     }
 
     @Test

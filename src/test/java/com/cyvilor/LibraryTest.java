@@ -74,6 +74,7 @@ public class LibraryTest extends AppTest {
         CheckedTextView first = (CheckedTextView) adapter.getView(0, null, parent);
         assertEquals("Single Family", first.getText().toString());
         assertEquals("Condo", ((CheckedTextView) adapter.getView(1, first, parent)).getText().toString());
+        assertEquals("Condo", ((CheckedTextView) adapter.getDropDownView(1, null, parent)).getText().toString());
     }
 
     @Test

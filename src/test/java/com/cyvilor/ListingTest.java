@@ -72,8 +72,8 @@ public class ListingTest extends AppTest {
 
         map.findViewById(R.id.btnList).performClick();
         SearchResultsTest.scrollTo(list, 23);
-        // 43 listings lie within 50 miles: the second page holds the other 19
-        waitFor("the second page", () -> list.getAdapter().getItemCount() == 19);
+        // 43 listings lie within 50 miles: the second page adds the other 19 below the first
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 43);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertOpens(HomeDetails.class, nextStarted(map));
@@ -156,9 +156,12 @@ public class ListingTest extends AppTest {
     }
 
     @Test
-    public void aMemberAddsAndRemovesAFavorite() {
+    public void aMemberAddsAndRemovesAFavoriteFoundByItsMboNumber() {
         logIn();
-        HomeDetails details = open("MBO1005", "1005");
+        SearchMBO search = Robolectric.buildActivity(SearchMBO.class, new Intent().putExtra("titleString", "Search by MBO Number")).setup().get();
+        type(search, R.id.etMBONumber, "1005");
+        search.findViewById(R.id.btnMBOSearch).performClick();
+        HomeDetails details = open(nextStarted(search));
         Button favorite = details.findViewById(R.id.btnFavorites);
         assertEquals(View.VISIBLE, favorite.getVisibility());
 
@@ -173,9 +176,20 @@ public class ListingTest extends AppTest {
         assertTrue(!savedList().contains("\"MBO1005\""));
     }
 
+    @Test
+    public void aSavedListingOpensReadyToBeRemoved() {
+        logIn();
+        HomeDetails details = open("MBO1003", "1003");
+        Button favorite = details.findViewById(R.id.btnFavorites);
+        waitFor("the saved list", () -> favorite.getText().toString().equals("Remove from Favorites"));
+    }
+
     private static HomeDetails open(String adNumber, String listingId) {
-        HomeDetails details = Robolectric.buildActivity(HomeDetails.class,
-                new Intent().putExtra("MBOId", adNumber).putExtra("MBOListingId", listingId)).setup().get();
+        return open(new Intent().putExtra("MBOId", adNumber).putExtra("MBOListingId", listingId));
+    }
+
+    private static HomeDetails open(Intent intent) {
+        HomeDetails details = Robolectric.buildActivity(HomeDetails.class, intent).setup().get();
         waitFor("the details", () -> details.findViewById(R.id.llData).getVisibility() == View.VISIBLE);
         return details;
     }

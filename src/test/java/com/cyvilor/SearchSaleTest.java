@@ -59,6 +59,9 @@ public class SearchSaleTest extends AppTest {
                 + "&feature=31,38&specialfeature=2,10", model.getSearchUrl());
         assertEquals("Properties for Sale", model.getTitleString());
         assertEquals("Marine Corps Base Quantico", model.getBase());
+        assertEquals("Near Marine Corps Base Quantico \n3 Bedrooms, 2 Bathrooms, $200,000 - $300,000, Open House, Distance < 20, "
+                + "Available on 03-07-2027, By Owner, Single Family, 11 - 20 years, Fireplace, Deck, Waterfront, Dog Park",
+                text(search, R.id.tvSearchTerm));
     }
 
     @Test

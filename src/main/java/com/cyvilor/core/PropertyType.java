@@ -10,4 +10,9 @@ public class PropertyType {
 	public PropertyType(String name) {
 		this.name = name;
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }
