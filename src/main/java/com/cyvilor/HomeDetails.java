@@ -631,10 +631,7 @@ public class HomeDetails extends Activity {
 					// Only the presence of "Saved" counts; its value is ignored.
 					if (jsonObject.has("Saved"))
 					{
-						btnFavorites.setText(getString(R.string.remove_from_favorite));
-                        Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.remove_from_favorite);
-                        img.setBounds(0, 19, 80, 80);
-                        btnFavorites.setCompoundDrawables(img, null, null, null);
+						showSaved();
 					}
 
 					String bedNum = jsonObject.getString("Bedrooms");
@@ -1357,12 +1354,8 @@ public class HomeDetails extends Activity {
     					try {
     						JSONObject js = new JSONObject(responseData);
     						for (JSONObject row : Internet.ArrayListUsingDataAndColumns(js.getJSONArray("data"), js.getJSONArray("columns")))
-    							if (row.getString("AdNumber").equals(listingId)) {
-    								btnFavorites.setText(getString(R.string.remove_from_favorite));
-    								Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.remove_from_favorite);
-    								img.setBounds(0, 19, 80, 80);
-    								btnFavorites.setCompoundDrawables(img, null, null, null);
-    							}
+    							if (row.getString("AdNumber").equals(listingId))
+    								showSaved();
     					} catch (JSONException e) {
     						e.printStackTrace();
     					}
@@ -1396,6 +1389,14 @@ public class HomeDetails extends Activity {
     	});
     }
     
+    /** Offers removal, with its icon, for a listing the member has saved. */
+    private void showSaved() {
+        btnFavorites.setText(getString(R.string.remove_from_favorite));
+        Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.remove_from_favorite);
+        img.setBounds(0, 19, 80, 80);
+        btnFavorites.setCompoundDrawables(img, null, null, null);
+    }
+
     /**
      * Scales from 1.0 to 1.2 around the view's centre over 200 ms and stays enlarged. When it
      * ends, it schedules a shrink 750 ms later, cancelling any pending one, so only one shrink is
