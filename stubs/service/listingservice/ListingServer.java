@@ -242,7 +242,7 @@ public class ListingServer {
             account.addProperty(field, p.getOrDefault(field, ""));
         }
         String zip = p.get("Zip").replaceAll("\\D.*$", "");
-        account.addProperty("Zip", zip.isEmpty() ? 0 : Integer.parseInt(zip));
+        account.addProperty("Zip", zip);
         account.addProperty("ReferrerId", Integer.parseInt(p.getOrDefault("ReferrerId", "0")));
         account.addProperty("QuestionId", Integer.parseInt(p.getOrDefault("QuestionId", "0")));
         account.addProperty("ModifyDate", new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).format(new java.util.Date()));

@@ -122,6 +122,12 @@ public class ContactUsActivity extends Activity {
 			error += "Email";
 		}
 		
+		if (etPhone.length() == 0) {
+			if (error.length() > 0)
+				error += ", ";
+			error += "Phone";
+		}
+		
 		if (message.length() == 0) {
 			if (error.length() > 0)
 				error += ", ";
@@ -250,6 +256,9 @@ public class ContactUsActivity extends Activity {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 	    		mDialog.dismiss();
+	    		new AlertDialog.Builder(ContactUsActivity.this).setTitle("Error")
+	    				.setMessage("An error occured while sending your contact us form.\n\nPlease try again later.")
+	    				.setPositiveButton("OK", null).show();
 			}
         });
 	}

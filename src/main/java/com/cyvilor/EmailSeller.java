@@ -207,7 +207,7 @@ public class EmailSeller extends Activity {
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("listingid", ListingId.substring(3));
-        requestParams.put("name", name.getText().toString().replace(" ", "%20"));
+        requestParams.put("name", name.getText().toString());
         requestParams.put("phone", phone.getText().toString());
         requestParams.put("email", email.getText().toString());
         requestParams.put("comments", multiParams);
@@ -291,7 +291,9 @@ public class EmailSeller extends Activity {
             public void onFailure(Throwable e, String response) {
                 super.onFailure(e, response);
                 mDialog.dismiss();
-
+                new AlertDialog.Builder(EmailSeller.this).setTitle("Error")
+                        .setMessage("An error occured while sending your contact us form.\n\nPlease try again later.")
+                        .setPositiveButton("OK", null).show();
             }
 
         });

@@ -321,7 +321,7 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 	}
 
 	/**
-	 * setUpMap only runs if onMapReady has already set mMap by the time of this check.
+	 * The map comes asynchronously: onMapReady sets it up, or this does if it is already here.
 	 */
 	private void setUpMapIfNeeded() {
 		// Do a null check to confirm that we have not already instantiated the map.
@@ -389,6 +389,8 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 	 * is done.
 	 */
 	private void addMarkersToMap() {
+		// Markers from an earlier tap are cleared first.
+		mMap.clear();
 		// Add markers to map
 		for (int i = 0; i < results.size(); i++) {
 			JSONObject obj = results.get(i);
@@ -433,22 +435,22 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 					Object priceCheck;
 					try {
 						priceCheck = obj.get("PriceSale");
-						// An empty string means no price. Otherwise the value is parsed as a whole
+						// An empty string or null means no price. Otherwise the value is parsed as a whole
 						// number and formatted as US currency, so 250000 becomes "$250,000.00",
 						// and the snippet later drops ".00".
-						if (!priceCheck.equals("")) {
+						if (!priceCheck.equals("") && !obj.isNull("PriceSale")) {
 							Long priceString = Long.parseLong(priceCheck.toString());
 							String price = NumberFormat.getCurrencyInstance(Locale.US).format(priceString);
 							SalePriceFormatted = "<font color=\"#c94117\"><b>Sale Price: </b> " + price + "</font><br />";
 						} else
 							SalePriceFormatted = "";
 					} catch (JSONException e) {
-
+						SalePriceFormatted = "";
 					}
 
 					try {
 						priceCheck = obj.get("PriceRent");
-						if (!priceCheck.equals("")) {
+						if (!priceCheck.equals("") && !obj.isNull("PriceRent")) {
 							Long priceString = Long.parseLong(priceCheck.toString());
 							String price = NumberFormat.getCurrencyInstance(Locale.US).format(priceString);
 
@@ -456,7 +458,7 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 						} else
 							RentPriceFormatted = "";
 					} catch (JSONException e) {
-
+						RentPriceFormatted = "";
 					}
 					String adNumber = obj.getString("AdNumber");
 					
@@ -506,6 +508,7 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 				@Override
 				public void onGlobalLayout() {
 					LatLngBounds.Builder builder = new LatLngBounds.Builder();
+					boolean anyPoint = false;
 					Double x_axis = 0.0, y_axis = 0.0;
 					for (int l = 0; l < results.size(); l++) {
 						JSONObject obj = results.get(l);
@@ -520,9 +523,11 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 						// exactly the rows that got a marker.
 						if (x_axis != 0.0) {
 							builder.include(new LatLng(x_axis, y_axis));
+							anyPoint = true;
 						}
 					}
-					LatLngBounds bounds = builder.build();
+					// build throws when no point was included: the camera then stays where it is.
+					LatLngBounds bounds = anyPoint ? builder.build() : null;
 					// The listener is removed after its first run so the camera is fitted only
 					// once. Before API 16 the removal method had a different name.
 					if (Build.VERSION.SDK_INT < 16) {
@@ -531,7 +536,7 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 						mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
 					// The 100 is the padding in pixels kept between the markers and the map edges.
-					mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+					if (bounds != null) mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
 				}
 			});
 		}
@@ -544,6 +549,7 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 		// Both fields refer to the same map. The view buttons use map, and everything else uses
 		// mMap.
 		mMap = googleMap;
+		setUpMap();
 
 	}
 
@@ -679,6 +685,7 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 			try {
 				InputStream in = new java.net.URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();

@@ -811,7 +811,8 @@ public class HomeDetails extends Activity {
 					
 					
 					String mHomeSize = jsonObject.getString("HomeSize");
-					mHomeSize = mHomeSize + " sq. ft.";
+					// The unit goes only after a size, so an empty size still hides the row.
+					mHomeSize = mHomeSize.length() == 0 ? mHomeSize : mHomeSize + " sq. ft.";
 
 						if(mHomeSize != null && mHomeSize.length() != 0) {
 							TextView tvHomeSize = new TextView(HomeDetails.this);
@@ -1165,6 +1166,7 @@ public class HomeDetails extends Activity {
 					public void onFailure(Throwable e, String response)
 					{
 						super.onFailure(e, response);
+						Toast.makeText(HomeDetails.this, "Please make sure you have internet connection", Toast.LENGTH_SHORT).show();
 					}
 
 					// Re-reads Utilities without the "$" prefix. A one-character value hides the
@@ -1316,6 +1318,7 @@ public class HomeDetails extends Activity {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

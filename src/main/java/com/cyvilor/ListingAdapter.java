@@ -115,10 +115,16 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ResultHo
                     .error(R.drawable.listing_placeholder)
                     .into(holder.imageView1);
 
+        } else {
+            // A recycled row may still load or show another listing's photo.
+            Picasso.get().cancelRequest(holder.imageView1);
+            holder.imageView1.setImageResource(R.drawable.listing_placeholder);
         }
         if (!StringUtils.isEmpty(baseName)) holder.tvClosestBase.setText("Closest Base: " + baseName);
+        else holder.tvClosestBase.setText("");
         if (!StringUtils.isEmpty(distance))
             holder.tvListingDistance.setText("Distance: " + distance);
+        else holder.tvListingDistance.setText("");
 
 
     }
@@ -172,9 +178,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ResultHo
             listLyt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onItemClickListener != null) {
-                        // The position is read at click time, so the item matches the row's
-                        // current place after insertions or removals.
+                    // The position is read at click time, so the item matches the row's current
+                    // place after insertions or removals; while an update is pending it is unknown.
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onItemClick(homeDetailsList.get(getAdapterPosition()));
                     }
                 }

@@ -74,7 +74,7 @@ public class ListingResultAdapter extends BaseAdapter {
                 cacheInMemory().cacheInMemory().cacheOnDisc().build();
         // ImageLoader must be initialized before displayImage runs. The list asks for the count
         // before it builds rows, so this happens before the first getView.
-        imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
+        imageLoader.init(config);
 
         return resultArray.size();
     }
@@ -142,15 +142,16 @@ public class ListingResultAdapter extends BaseAdapter {
         if (oj.has("PriceSale")) {
             try {
                 Object val = oj.get("PriceSale");
-                // An empty string means no price, and the view is hidden. The raw value is
-                // compared, so a numeric JSON value goes on to parsing.
-                if (!val.equals("")) {
+                // An empty string or null means no price, and the view is hidden. The raw value
+                // is compared, so a numeric JSON value goes on to parsing.
+                if (!val.equals("") && !oj.isNull("PriceSale")) {
                     // toString then parse accepts both a number and a digit string. For example,
                     // 1500 or "1500" shows as "$1,500".
                     Long some_long = Long.parseLong(val.toString());
                     NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.US);
                     SalePriceFormatted = nf.format(some_long);
                     holder.tvListingSalePrice.setText("Price: "+SalePriceFormatted.replaceAll("\\.00", ""));
+                    holder.tvListingSalePrice.setVisibility(View.VISIBLE);
                 } else {
                     SalePriceFormatted = "";
                     holder.tvListingSalePrice.setText(SalePriceFormatted);
@@ -164,16 +165,16 @@ public class ListingResultAdapter extends BaseAdapter {
         if (oj.has("PriceRent")) {
             try {
                 Object val = oj.get("PriceRent");
-                if (!val.equals("")) {
+                if (!val.equals("") && !oj.isNull("PriceRent")) {
                     Long some_long = Long.parseLong(val.toString());
                     NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.US);
                     RentPriceFormatted = nf.format(some_long).replaceAll("\\.00", "");
-                    // Needed whenever a rent is set. A missing key throws JSONException, caught
-                    // below, and the rent text is then not set for this row.
-                    String RentPriceperiod = oj.get("PriceRentperiod").toString();
-                    // Exact, case-sensitive match on "monthly". Anything else reads per week.
+                    String RentPriceperiod = oj.optString("PriceRentperiod");
+                    // Exact, case-sensitive match on "monthly". Anything else, a missing period
+                    // too, reads per week.
                     RentPriceperiod = RentPriceperiod.equals("monthly") ? " per month" : " per week";
                     holder.tvListingRentPrice.setText("Rent: "+RentPriceFormatted + RentPriceperiod);
+                    holder.tvListingRentPrice.setVisibility(View.VISIBLE);
                 } else {
                     RentPriceFormatted = "";
                     holder.tvListingRentPrice.setText(null);

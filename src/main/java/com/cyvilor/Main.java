@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -450,7 +451,7 @@ public class Main extends Activity {
             public void onClick(View v) {
                 GPSTracker gps = new GPSTracker(Main.this);
                 // Needs both a usable provider and a current fix; otherwise falls through to the
-                // permission request.
+                // permission request, unless the permission is already given.
                 if (gps.canGetLocation() && gps.getLocation() != null) {
                     double latitude = gps.getLatitude();
                     double longitude = gps.getLongitude();
@@ -470,6 +471,10 @@ public class Main extends Activity {
                     i.putExtras(b);
                     startActivity(i);
 
+                } else if (ContextCompat.checkSelfPermission(Main.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(Main.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                    // Already permitted, so asking again would only click this button again.
+                    Toast.makeText(Main.this, "Could not determine location. Try restarting your GPS", Toast.LENGTH_SHORT).show();
                 } else {
                     // Asks for both coarse and fine location; the result comes back under
                     // APP_PERMISSION_USE_LOCATION.
@@ -508,7 +513,7 @@ public class Main extends Activity {
         switch (requestCode) {
             case APP_PERMISSION_USE_LOCATION:
                 // Only the first result (coarse) is checked. On grant the button handler runs
-                // again, and it asks again if there is still no fix.
+                // again, and it says so if there is still no fix.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     btnFindListings.performClick();
                 else
@@ -694,6 +699,14 @@ public class Main extends Activity {
                     e.printStackTrace();
                 }
 
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                if (mDialog != null)
+                    mDialog.dismiss();
+                Toast.makeText(Main.this, "Please make sure you have internet connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

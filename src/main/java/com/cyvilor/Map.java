@@ -361,6 +361,8 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
      * the camera to all of them.
      */
     private void addMarkersToMap() {
+        // Markers from an earlier tap are cleared first.
+        mMap.clear();
         /*START Adding  listing Location and pin to map*/
         for (int i = 0; i < results.size(); i++) {
             JSONObject json = results.get(i);
@@ -552,6 +554,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                 public void onGlobalLayout() {
 
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                    boolean anyPoint = false;
                     Double _lngLatLat = 0.0;
                     Double _lngLngLat = 0.0;
                     for (int i = 0; i < results.size(); i++) {
@@ -565,6 +568,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                         // A latitude of 0 contributes no point, matching the marker loop above.
                         if (_lngLatLat != 0) {
                             builder.include(new LatLng(_lngLatLat, _lngLngLat));
+                            anyPoint = true;
                         }
                     }
                     for (Object basePData : BaseArrayLatLongList) {
@@ -578,10 +582,12 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                         double BaselngLng = Double.parseDouble(base.longitude);
 
                         builder.include(new LatLng(BaselingLat, BaselngLng));
+                        anyPoint = true;
                     }
 
 
-                    final LatLngBounds bounds = builder.build();
+                    // build throws when no point was included: the camera then stays where it is.
+                    final LatLngBounds bounds = anyPoint ? builder.build() : null;
 
                     // Before API 16 the removal method only exists under the older name.
                     if (Build.VERSION.SDK_INT < 16) {
@@ -591,7 +597,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                     }
 
                     // Keeps 100 pixels of padding on each side around the fitted bounds.
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                    if (bounds != null) mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                 }
             });
         }
@@ -693,9 +699,9 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
             if (HomeDetModelsList != null && !HomeDetModelsList.isEmpty()) {
                 // The total comes from the first row. When it is not all digits, the current list
                 // size is used, which meets the >= test and ends paging. The check runs before
-                // addAll, so it counts only rows from earlier pages.
+                // addAll, so this page's rows are counted in.
                 int totalNoResults = NumberUtils.isDigits(HomeDetModelsList.get(0).getTotalNoResults()) ? Integer.valueOf(HomeDetModelsList.get(0).getTotalNoResults()) : homeDetailsList.size();
-                if (homeDetailsList.size() >= totalNoResults) {
+                if (homeDetailsList.size() + HomeDetModelsList.size() >= totalNoResults) {
                     lv.removeOnScrollListener(scrollListener);
                 }
                 homeDetailsList.addAll(HomeDetModelsList);
@@ -784,6 +790,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 bmImg = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -859,7 +866,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
     protected void onResume() {
         super.onResume();
         setUpMapIfNeeded();
-        mTracker.setScreenName("About Activity");
+        mTracker.setScreenName("Map Activity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

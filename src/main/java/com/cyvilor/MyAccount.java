@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -36,7 +37,7 @@ public class MyAccount extends Activity {
     String Address2 = "";
     String City = "";
     String State = "";
-    int Zip = 0;
+    String Zip = "";
     
     
     String ZipString = "";
@@ -129,8 +130,7 @@ public class MyAccount extends Activity {
         		Intent i = new Intent(v.getContext(), NewAccount.class);	
         		
         		// These fields hold the last loaded profile, or their defaults if the request has
-        		// not finished. Zip 0 is passed as "0", and a Phone that was never set is passed
-        		// as "".
+        		// not finished. A Phone that was never set is passed as "".
         		Bundle extras = new Bundle();
         		extras.putString("FirstName", FirstName);
         		extras.putString("Middle", Middle);
@@ -140,7 +140,7 @@ public class MyAccount extends Activity {
         		extras.putString("Address2", Address2);
         		extras.putString("City", City);
         		extras.putString("State", State);
-        		ZipString = convertSimple(Zip);
+        		ZipString = Zip;
         		extras.putString("Zip", ZipString);
         		extras.putString("Phone", (Phone == null ? "" : Phone.toString()));
         		extras.putString("Fax", Fax);
@@ -228,6 +228,13 @@ public class MyAccount extends Activity {
 	            	   alertDialog.show();
 		       }	   
         	}
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                mDialog.dismiss();
+                Toast.makeText(MyAccount.this, "Please make sure you have internet connection", Toast.LENGTH_SHORT).show();
+            }
         	
         	// Each group has its own try so that one missing key does not stop the later groups.
         	// If "profile" is absent, jsonObj stays an empty object, every lookup throws, and all
@@ -266,9 +273,8 @@ public class MyAccount extends Activity {
 				   Address2 = jsonObj.getString("Address2");
 				   City     = jsonObj.getString("City");
 				   State    = jsonObj.getString("State");
-				   // Zip is held as an int, so leading zeros are lost when it is shown or passed
-				   // on.
-				   Zip      = jsonObj.getInt("Zip");
+				   // Zip is held as text, so leading zeros are kept when it is shown or passed on.
+				   Zip      = jsonObj.getString("Zip");
 	    		} catch (JSONException e) {
 				   e.printStackTrace();
 	    		}

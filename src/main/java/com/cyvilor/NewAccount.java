@@ -484,8 +484,10 @@ public class NewAccount extends Activity {
 
 
 			RequestParams params = new RequestParams();
-			if(setSecurityQuestion.contains("unit")) setSecurityQuestionId += 1;
-			params.put("QuestionId", convertSimple(setSecurityQuestionId));
+			// The service has no question 10: the last two positions, 10 and 11, are ids 11 and 12,
+			// the inverse of the prefill.
+			int questionId = setSecurityQuestionId >= 10 ? setSecurityQuestionId + 1 : setSecurityQuestionId;
+			params.put("QuestionId", convertSimple(questionId));
 			params.put("SecurityAnswer", etAccountSecurityAnswer.getText().toString());
 			params.put("FirstName", etAccountFirstName.getText().toString());
 			params.put("Middle", etAccountMiddleInitial.getText().toString());

@@ -95,6 +95,7 @@ public class SavedSearch extends Activity {
 			URL = "/app/default.aspx?f=searches&token=" + item.value;
 		} else {
 			finish();
+			return;
 		}
 
 		new LoadContent().execute();
@@ -156,6 +157,7 @@ public class SavedSearch extends Activity {
 											Toast.LENGTH_LONG).show();
 									finish();
 									e.printStackTrace();
+									return;
 								}
 
 								Intent goGlobalSearch = new Intent(

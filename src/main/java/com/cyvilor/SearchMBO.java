@@ -3,6 +3,7 @@ package com.cyvilor;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,10 +72,10 @@ public class SearchMBO extends Activity {
 			@Override
 	        public boolean onEditorAction(TextView editTextView, int actionId, KeyEvent event) {
 
-	            // Runs on a hardware Enter or the keyboard's Done action. Unlike the button, this
-	            // path sends the text as typed without adding the prefix. Returning false leaves
+	            // Runs on a hardware Enter (once, on key down) or the keyboard's Done action. Like
+	            // the button, this path adds the prefix when it is missing. Returning false leaves
 	            // the default key handling in place.
-	            if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+	            if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN)
 	                    || (actionId == EditorInfo.IME_ACTION_DONE)) {
 
 	                hideSoftKeyboard(etMBONumber);
@@ -88,9 +89,10 @@ public class SearchMBO extends Activity {
 								Toast.LENGTH_SHORT).show();
 						return false;
 					} else {
+						if (!MBOId.contains("MBO")) MBOId = "MBO" + MBOId;
 
 						// Search MBO ID
-						String URL = "/app/default.aspx?f=listing&id=" + MBOId;
+						String URL = "/app/default.aspx?f=listing&id=" + Uri.encode(MBOId);
 						ExecuteSearch(URL);
 					}
 	            }
@@ -128,12 +130,12 @@ public class SearchMBO extends Activity {
 					MBOId = "MBO" + MBOId;
 
 					// Search MBO ID
-					String URL = "/app/default.aspx?f=listing&id=" + MBOId;
+					String URL = "/app/default.aspx?f=listing&id=" + Uri.encode(MBOId);
 					ExecuteSearch(URL);
 				} else {
 
 					// Search MBO ID
-					String URL = "/app/default.aspx?f=listing&id=" + MBOId;
+					String URL = "/app/default.aspx?f=listing&id=" + Uri.encode(MBOId);
 					ExecuteSearch(URL);
 				}
 			}
@@ -170,11 +172,15 @@ public class SearchMBO extends Activity {
 							new JSONObject(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An empty body or one that is not JSON, such as an error page, finds nothing.
+					Toast.makeText(SearchMBO.this, "Listing not found!",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				try {
-					// Only an empty body counts as not found. Any other response opens HomeDetails
-					// with the id that was searched.
+					// An empty body is caught above, so any answer here opens HomeDetails with the id
+					// that was searched.
 					if (response.isEmpty()) {
 						Toast.makeText(SearchMBO.this, "Listing not found!",
 								Toast.LENGTH_LONG).show();

@@ -203,6 +203,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -421,6 +422,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
             // set the Searching... message
             mDialog.setMessage("Searching...");
             mDialog.setCancelable(false);
+            mDialog.show();
         }
 
         @Override
@@ -448,7 +450,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
             if (result != null && !result.isEmpty()) {
                 // The total result count is read from the first row of each page. If it is not all
                 // digits, the current list size is used instead, so the check below always stops
-                // paging. The comparison uses the list size before this page is appended.
+                // paging. The comparison counts this page's rows with the earlier ones.
                 String totalNoResults = result.get(0).getTotalNoResults();
                 int numResults;
                 if (NumberUtils.isDigits(totalNoResults)) {
@@ -457,7 +459,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
                     numResults = homeDetailsList.size();
                 }
 
-                if (homeDetailsList.size() >= numResults) {
+                if (homeDetailsList.size() + result.size() >= numResults) {
                     recyclerView.removeOnScrollListener(scrollListener);
                 }
                 homeDetailsList.addAll(result);
@@ -561,6 +563,8 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
      * Adds markers to the Map
      */
     private void addMarkersToMap() {
+        // Markers from an earlier tap are cleared first.
+        mMap.clear();
 
         //add listing markers
         for (int i = 0; i < homeDetailsList.size(); i++) {
@@ -720,6 +724,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
                         Double sourceLatitude = 0d;
                         Double sourceLongitude = 0d;
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                        boolean anyPoint = false;
 
                         for (int i = 0; i < homeDetailsList.size(); i++) {
                             final HomeDetailsModel tempListing = homeDetailsList.get(i);
@@ -730,6 +735,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
                             // exclude any locations without lat/long from the bounding box
                             if (latitude != 0) {
                                 builder.include(new LatLng(latitude, longitude));
+                                anyPoint = true;
                             }
                         }
 
@@ -740,12 +746,14 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
                             // the bounds here too.
                             if (baseLatitude != 0) {
                                 builder.include(new LatLng(baseLatitude, baseLongitude));
+                                anyPoint = true;
                             }
                         }
 
-                        // build() throws IllegalStateException when no point was included. That
-                        // happens if every listing lacks a latitude and no base qualifies.
-                        LatLngBounds bounds = builder.build();
+                        // build() throws IllegalStateException when no point was included, as when
+                        // every listing lacks a latitude and no base qualifies: the camera then
+                        // stays where it is.
+                        LatLngBounds bounds = anyPoint ? builder.build() : null;
                         // removeGlobalOnLayoutListener is the name before API 16. The listener is
                         // removed after the first fit so later layouts do not move the camera
                         // again. It is removed only when the list is non-empty.
@@ -755,7 +763,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
                             mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         // Leaves 100 px of padding between the fitted points and the map edge.
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                        if (bounds != null) mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                     }
 
                 }

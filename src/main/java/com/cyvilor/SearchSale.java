@@ -288,10 +288,10 @@ public class SearchSale extends FragmentActivity {
                     TextView tvPriceRangeSelections = (TextView)findViewById(R.id.tvPriceRangeSelections);
 
                     // A minimum at the floor reads as "Below $max", and a maximum at the ceiling
-                    // reads as "Above $min".
-                    if (minValue.doubleValue() == MinValue.doubleValue()) {
+                    // reads as "Above $min"; both at once read as "Any".
+                    if (minValue.doubleValue() == MinValue.doubleValue() && maxValue.doubleValue() != MaxValue.doubleValue()) {
                         tvPriceRangeSelections.setText("Below $" + df.format(maxValue));
-                    } else if (maxValue.doubleValue() == MaxValue.doubleValue()) {
+                    } else if (maxValue.doubleValue() == MaxValue.doubleValue() && minValue.doubleValue() != MinValue.doubleValue()) {
                         tvPriceRangeSelections.setText("Above $" + df.format(minValue));
                     } else if (minValue.doubleValue() == MinValue.doubleValue() & maxValue.doubleValue() == MaxValue.doubleValue()) {
                         tvPriceRangeSelections.setText("Any");

@@ -163,7 +163,13 @@ public class Splash extends Activity implements Runnable{
 				public void onFailure(Throwable e) {
 					super.onFailure(e);
 
-					Toast.makeText(getApplicationContext(), "Sync failed.  Please check internet connection and restart the app.",Toast.LENGTH_SHORT).show();
+					// Created off the main thread, this handler is called off it too, so the toast
+					// is posted to the main thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Sync failed.  Please check internet connection and restart the app.",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			});
@@ -176,16 +182,18 @@ public class Splash extends Activity implements Runnable{
 					JSONObject base = mainObject.getJSONObject("bases");
 
 					Iterator<String> keyIterator = base.keys();
-					ArrayList<JSONObject> instanceArray = null;
+					ArrayList<JSONObject> instanceArray = new ArrayList<JSONObject>();
 					String key;
 					int maxProgress = 0;
+					// Each key reads the same "data" and "columns" arrays, so the total is one
+					// list's size, not a sum over the keys.
 					while (keyIterator.hasNext()) {
 						key = (String) keyIterator.next();
 
 						instanceArray = Internet.ArrayListUsingDataAndColumns(
 								base.getJSONArray("data"),
 								base.getJSONArray("columns"));
-						maxProgress += instanceArray.size();
+						maxProgress = instanceArray.size();
 					}
 
 					// Set before any record is written so the published counts map onto this
@@ -207,7 +215,8 @@ public class Splash extends Activity implements Runnable{
 								paramTypes);
 
 						int progress = 0;
-						// instanceArray holds the list built in the last pass of the loop above.
+						// instanceArray holds the list built in the last pass of the loop above, or
+						// none when the bases object is empty.
 						for (JSONObject json1 : instanceArray) {
 							meth.invoke(null, json1);
 
@@ -248,6 +257,7 @@ public class Splash extends Activity implements Runnable{
 				while ((current = bufferedInputStream.read()) != -1) {
 					byteArrayBuffer.append((byte) current);
 				}
+				bufferedInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -76,8 +76,8 @@ public class WebViewActivity extends Activity {
 
 		this.url = extras.getString("url");
 		String title = extras.getString("title");
-		// An empty title keeps the default title.
-		if(title.length() > 0){
+		// A missing or empty title keeps the default title.
+		if(title != null && title.length() > 0){
 			this.setTitle(title);
 		}
 

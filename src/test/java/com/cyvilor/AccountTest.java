@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 
+import com.cyvilor.core.Internet;
 import com.cyvilor.core.State;
 import com.cyvilor.data.SettingDataSource;
 
@@ -90,16 +91,18 @@ public class AccountTest extends AppTest {
     public void editingTheProfileSendsItWithTheToken() {
         logIn();
         NewAccount form = Robolectric.buildActivity(NewAccount.class, new Intent().putExtra("FirstName", "Pat")
-                .putExtra("LastName", "Member").putExtra("Address1", "12 Garrison Rd").putExtra("City", "Quantico")
-                .putExtra("State", "VA").putExtra("Zip", "22134").putExtra("Phone", "5405550111").putExtra("Email", MEMBER)
-                .putExtra("SecurityAnswer", "Rex")).setup().get();
+                .putExtra("LastName", "Member").putExtra("Address1", "12 Garrison Rd").putExtra("City", "Boston")
+                .putExtra("State", "MA").putExtra("Zip", "02134").putExtra("Phone", "5405550111").putExtra("Email", MEMBER)
+                .putExtra("QuestionId", 12).putExtra("SecurityAnswer", "Rex")).setup().get();
+        assertEquals("What is your father's middle name?", ((Spinner) form.findViewById(R.id.drpAccountSecurityQuestion)).getSelectedItem());
         submit(form);
         waitFor("the answer", () -> latestAlertMessage().equals("Your profile has been updated."));
         confirm();
         assertEquals("5405550111", setting("phone"));
 
         MyAccount account = Robolectric.buildActivity(MyAccount.class, nextStarted(form)).setup().get();
-        waitFor("the profile", () -> text(account, R.id.tvUserAccountInfo).endsWith("Quantico, VA 22134"));
+        waitFor("the profile", () -> text(account, R.id.tvUserAccountInfo).endsWith("Boston, MA 02134"));
+        assertTrue(Internet.getSynchFromURL(server.baseUrl() + "/app/?f=validate&token=" + setting("token")).contains("\"QuestionId\":12"));
     }
 
     @Test

@@ -13,13 +13,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvilor.data.SettingDataSource;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import listingservice.AppHost;
 import listingservice.ListingServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +41,35 @@ public abstract class AppTest {
     static final String MEMBER = "pat.member@example.com";
     static final String PASSWORD = "Sunrise-42";
 
+    private static final List<HttpServer> ANSWERING = new ArrayList<>();
+
     protected ListingServer server;
 
     @Before
     public void serve() throws IOException {
         server = AppHost.serve();
+    }
+
+    @After
+    public void stopAnswering() {
+        for (HttpServer answering : ANSWERING) {
+            answering.stop(0);
+        }
+        ANSWERING.clear();
+    }
+
+    /** The address of a server on this machine that gives every request this status and body, as a failing service would. */
+    protected static String answering(int status, String body) throws IOException {
+        HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        ANSWERING.add(answering);
+        return "http://127.0.0.1:" + answering.getAddress().getPort();
     }
 
     protected static void waitFor(String what, BooleanSupplier condition) {

@@ -3,7 +3,10 @@ package com.cyvilor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+
+import com.cyvilor.core.Internet;
 
 import java.util.Map;
 
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest extends AppTest {
@@ -20,11 +24,12 @@ public class ContactTest extends AppTest {
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         assertEquals("", text(contact, R.id.contact_us_first_name));
         send(contact);
-        assertEquals("You forgot to fill in First Name, Last Name, Email, Message", latestAlertMessage());
+        assertEquals("You forgot to fill in First Name, Last Name, Email, Phone, Message", latestAlertMessage());
 
         type(contact, R.id.contact_us_first_name, "Sam");
         type(contact, R.id.contact_us_last_name, "Novak");
         type(contact, R.id.cu_email, "sam@example.com");
+        type(contact, R.id.contact_us_phone, "5405550123");
         type(contact, R.id.contact_us_subject, "Listing photos");
         type(contact, R.id.contact_us_message, "Can I add more photos & a video?");
         send(contact);
@@ -60,12 +65,14 @@ public class ContactTest extends AppTest {
         assertEquals(MEMBER, text(email, R.id.etEmailSellerEmail));
         assertEquals("5405550100", text(email, R.id.etEmailSellerPhone));
         assertEquals("Dear Jordan, I am interested", text(email, R.id.etEmailSellerMessage));
+        type(email, R.id.etEmailSellerName, "Pat Member");
 
         send(email);
         waitFor("the answer", () -> latestAlertMessage().equals("Your message has been sent to the seller."));
         Map<String, String> message = lastMessage();
         assertEquals("emailme", message.get("f"));
         assertEquals("1004", message.get("listingid"));
+        assertEquals("Pat Member", message.get("name"));
         assertEquals("Dear Jordan, I am interested", message.get("comments"));
         confirm();
         assertTrue(email.isFinishing());
@@ -84,6 +91,22 @@ public class ContactTest extends AppTest {
         type(email, R.id.etEmailSellerMessage, "Is it still available?");
         send(email);
         waitFor("the error", () -> latestAlertMessage().equals("Listing not found."));
+    }
+
+    @Test
+    public void contactUsAndEmailSellerSayWhenTheServiceFails() throws Exception {
+        logIn();
+        Internet.websiteLocation = answering(500, "Server Error");
+        String failed = "An error occured while sending your contact us form.\n\nPlease try again later.";
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        type(contact, R.id.contact_us_message, "Hello");
+        send(contact);
+        waitFor("the error", () -> latestAlertMessage().equals(failed));
+
+        AlertDialog contactError = ShadowAlertDialog.getLatestAlertDialog();
+        EmailSeller email = Robolectric.buildActivity(EmailSeller.class, seller("MBO1004")).setup().get();
+        send(email);
+        waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != contactError && latestAlertMessage().equals(failed));
     }
 
     private static Intent seller(String adNumber) {

@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +41,42 @@ public class FavoritesTest extends AppTest {
         favorites.findViewById(R.id.btnMap).performClick();
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.llMap).getVisibility());
         assertEquals(2, SearchResultsTest.mapPanel(favorites).getChildCount());
-        SearchResultsTest.findMarker(SearchResultsTest.mapPanel(favorites), "Triangle, VA \n174 Cedar Ln");
+        SearchResultsTest.findMarker(SearchResultsTest.mapPanel(favorites), "Triangle, VA \n174 Cedar Ln").performClick();
+        SearchResultsTest.mapPanel(favorites).getChildAt(0).performClick();
+        Intent fromMap = nextStarted(favorites);
+        assertOpens(HomeDetails.class, fromMap);
+        assertEquals("MBO1003", fromMap.getStringExtra("MBOId"));
+    }
+
+    @Test
+    public void aMemberWithoutFavoritesGetsAnEmptyMap() {
+        logIn("alex.recruit@example.com", "Harbor-19");
+        Favorites favorites = Robolectric.buildActivity(Favorites.class).setup().get();
+        ListView list = favorites.findViewById(R.id.lvResults);
+        waitFor("the favorites", () -> list.getAdapter() != null);
+
+        SearchResultsTest.assertEmptyMap(favorites);
+    }
+
+    @Test
+    public void aRowShowsOnlyThePricesItsOwnListingHas() throws Exception {
+        ArrayList<JSONObject> rows = new ArrayList<>(Arrays.asList(
+                new JSONObject().put("PCity", "Stafford").put("PriceSale", "").put("PriceRent", JSONObject.NULL),
+                new JSONObject().put("PCity", "Triangle").put("PriceSale", 196000).put("PriceRent", 1500)));
+        ListingResultAdapter adapter = new ListingResultAdapter(RuntimeEnvironment.getApplication(), rows);
+        adapter.getCount();
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        View row = adapter.getView(0, null, parent);
+        assertEquals(View.GONE, row.findViewById(R.id.tvListingSalePrice).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tvListingRentPrice).getVisibility());
+        row = adapter.getView(1, row, parent);
+        TextView sale = row.findViewById(R.id.tvListingSalePrice);
+        TextView rent = row.findViewById(R.id.tvListingRentPrice);
+        assertEquals(View.VISIBLE, sale.getVisibility());
+        assertEquals("Price: $196,000", sale.getText().toString());
+        assertEquals(View.VISIBLE, rent.getVisibility());
+        assertEquals("Rent: $1,500 per week", rent.getText().toString());
     }
 
     @Test

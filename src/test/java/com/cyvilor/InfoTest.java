@@ -80,5 +80,8 @@ public class InfoTest extends AppTest {
         // it reads the sync's views twice, once as it opens and once in the background
         waitFor("both reads of the sync", () -> server.served("sync") == syncs + 2);
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        WebViewActivity untitled = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "/app/views/about")).setup().get();
+        assertEquals("CyviLor", untitled.getTitle().toString());
     }
 }

@@ -42,11 +42,20 @@ public class ListingTest extends AppTest {
     }
 
     @Test
-    public void searchByMboNumberReportsAnEmptyFieldAndAnUnknownNumber() {
+    public void searchByMboNumberReportsAnEmptyFieldAnUnknownNumberAndAnErrorPage() throws Exception {
         SearchMBO search = Robolectric.buildActivity(SearchMBO.class, new Intent().putExtra("titleString", "Search by MBO Number")).setup().get();
         type(search, R.id.etMBONumber, "");
         search.findViewById(R.id.btnMBOSearch).performClick();
         assertEquals("Please provide a valid MBO Number", ShadowToast.getTextOfLatestToast());
+
+        String site = Internet.websiteLocation;
+        Internet.websiteLocation = answering(200, "<html><body>Server Error</body></html>");
+        type(search, R.id.etMBONumber, "MBO1003");
+        search.findViewById(R.id.btnMBOSearch).performClick();
+        waitFor("the answer", () -> "Listing not found!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(search).getNextStartedActivity());
+        Internet.websiteLocation = site;
+        ShadowToast.reset();
 
         type(search, R.id.etMBONumber, "MBO9999");
         search.findViewById(R.id.btnMBOSearch).performClick();
@@ -77,6 +86,16 @@ public class ListingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertOpens(HomeDetails.class, nextStarted(map));
+    }
+
+    @Test
+    public void noListingsNearbyGiveAnEmptyMap() {
+        sync();
+        Map map = Robolectric.buildActivity(Map.class, new Intent().putExtra("CurrentLat", 45.0).putExtra("CurrentLong", -100.0)).setup().get();
+        RecyclerView list = map.findViewById(R.id.lvResults);
+        waitFor("the answer", () -> list.getAdapter() != null);
+
+        SearchResultsTest.assertEmptyMap(map);
     }
 
     @Test

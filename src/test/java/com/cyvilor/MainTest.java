@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,12 @@ public class MainTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity().getComponent());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // permitted but without a fix: it says so and asks no more
+        Object asked = shadowOf(main).getLastRequestedPermission();
+        main.findViewById(R.id.btnFindListings).performClick();
+        assertEquals("Could not determine location. Try restarting your GPS", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(38.53);

@@ -1,6 +1,7 @@
 package com.cyvilor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,19 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.cyvilor.core.Base;
+import com.cyvilor.core.BaseDBHelper;
 import com.cyvilor.models.HomeDetailsModel;
 import com.cyvilor.models.SearchIntentModel;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +51,16 @@ public class SearchResultsTest extends AppTest {
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 30);
         scrollTo(list, 29);
         assertEquals(30, list.getAdapter().getItemCount());
-        // a search opened next starts again at its first page
+        // a search opened next starts again at its first page; this one has exactly one full page
+        RecyclerView full = open(QUANTICO_SALES + "&bathrooms=1.5").findViewById(R.id.lvResults);
+        waitFor("the next search", () -> full.getAdapter().getItemCount() == 24);
+        int searches = server.served("search");
+        scrollTo(full, 23);
         RecyclerView next = open(QUANTICO_SALES + "&bedrooms=5").findViewById(R.id.lvResults);
-        waitFor("the next search", () -> next.getAdapter().getItemCount() == 7);
+        waitFor("the search after it", () -> next.getAdapter().getItemCount() == 7);
+        // the full page was known to hold all 24: no empty second page was asked for or reported
+        assertEquals(searches + 1, server.served("search"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -103,6 +118,36 @@ public class SearchResultsTest extends AppTest {
         waitFor("the answer", () -> "No results found!  Try searching again.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void theBasesOfTheListingsAreFoundByNameAlsoWithAnApostrophe() throws Exception {
+        Base.createOrUpdate(new JSONObject().put("baseid", 10).put("name", "St. Mary's Naval Annex").put("state", "MD"));
+        ArrayList<Base> bases = new BaseDBHelper(RuntimeEnvironment.getApplication())
+                .getRelativeBases("'Marine Corps Base Quantico','St. Mary's Naval Annex',");
+        assertEquals(2, bases.size());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyWhatItsOwnListingHas() {
+        HomeDetailsModel near = new HomeDetailsModel();
+        near.setCity("Triangle");
+        near.setBaseName("Marine Corps Base Quantico");
+        near.setDistance("0.4 miles");
+        HomeDetailsModel bare = new HomeDetailsModel();
+        bare.setCity("Dumfries");
+        ListingAdapter adapter = new ListingAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(near, bare), null);
+        ListingAdapter.ResultHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Closest Base: Marine Corps Base Quantico", rowText(row, R.id.tvClosestBase));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", rowText(row, R.id.tvClosestBase));
+        assertEquals("", rowText(row, R.id.tvListingDistance));
+    }
+
+    private static String rowText(RecyclerView.ViewHolder row, int id) {
+        return ((android.widget.TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
     private static SearchResultsActivity open(String url) {
         SearchIntentModel model = new SearchIntentModel(url, "Properties for Sale", "", "", null, null, "", "Any", "Virginia", "Marine Corps Base Quantico");
         return Robolectric.buildActivity(SearchResultsActivity.class,
@@ -118,6 +163,13 @@ public class SearchResultsTest extends AppTest {
 
     static ViewGroup mapPanel(android.support.v4.app.FragmentActivity activity) {
         return (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+    }
+
+    /** Taps the screen's Map button: the map lays out with no marker and no camera fit to fail. */
+    static void assertEmptyMap(android.support.v4.app.FragmentActivity activity) {
+        activity.findViewById(R.id.btnMap).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, mapPanel(activity).getChildCount());
     }
 
     static GoogleMap map(android.support.v4.app.FragmentActivity activity) {

@@ -153,6 +153,18 @@ public class AppSettings {
 
 				}
 
+			} else if(fos!=null) {
+
+				try {
+
+					fos.close();
+
+				} catch (IOException e) {
+
+					// ignored
+
+				}
+
 			}
 		}
 
@@ -161,13 +173,14 @@ public class AppSettings {
 	public static Object readObjectFromFile(Context context, String filename) {
 
 		ObjectInputStream is = null;
+		FileInputStream fis = null;
 
 		Object shoppingCartMap = null;
 
 		try {
 			
 			
-			FileInputStream fis = context.getApplicationContext().openFileInput(filename);
+			fis = context.getApplicationContext().openFileInput(filename);
 			is = new ObjectInputStream(fis);
 			
 			shoppingCartMap = (Object) is.readObject();
@@ -192,6 +205,18 @@ public class AppSettings {
 				try {
 
 					is.close();
+
+				} catch (IOException e) {
+
+					// ignored
+
+				}
+
+			} else if(fis!=null) {
+
+				try {
+
+					fis.close();
 
 				} catch (IOException e) {
 

@@ -1,5 +1,7 @@
 package com.cyvilor.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.cyvilor.CyviLor;
@@ -163,7 +165,12 @@ public class Base implements Serializable {
 
 	          }
 	      }catch (Exception e){
-			  Toast.makeText(null, "Error creating table", Toast.LENGTH_LONG).show();
+			  // Sync calls this off the main thread, so the toast is posted to it.
+			  new Handler(Looper.getMainLooper()).post(new Runnable() {
+				  public void run() {
+					  Toast.makeText(CyviLor.getContext(), "Error creating table", Toast.LENGTH_LONG).show();
+				  }
+			  });
 		  }
 
 
@@ -176,5 +183,10 @@ public class Base implements Serializable {
 
 	    public boolean equals(Object obj) {
 	      return(obj != null && obj.getClass().equals(this.getClass()) && (obj.hashCode() == this.hashCode()));
+	    }
+
+	    // Equal id and name give equal hashes, so equals holds for separately built bases.
+	    public int hashCode() {
+	      return (baseId + "|" + name).hashCode();
 	    }
 	}

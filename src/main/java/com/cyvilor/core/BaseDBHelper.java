@@ -4,9 +4,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class BaseDBHelper extends DatabaseHandler {
 
@@ -109,7 +111,7 @@ public class BaseDBHelper extends DatabaseHandler {
 			base.zip = cursor.getString(5);
 			base.longitude = cursor.getString(6);
 			base.latitude = cursor.getString(7);
-
+			base.isactive = cursor.getInt(8) != 0;
 
 		}
 		cursor.close();
@@ -256,7 +258,9 @@ public class BaseDBHelper extends DatabaseHandler {
 			  
 		  }
 		  
-		  Cursor cursor = db.rawQuery("SELECT baseid, name, address, city, state, zip, latitude, longitude FROM bases_list WHERE name in(" + temp + ")", null);
+		  // the list reads 'Name1','Name2': each name is bound as a parameter
+		  String[] names = temp.length() < 2 ? new String[0] : temp.substring(1, temp.length() - 1).split("','", -1);
+		  Cursor cursor = db.rawQuery("SELECT baseid, name, address, city, state, zip, latitude, longitude FROM bases_list WHERE name in(" + TextUtils.join(",", Collections.nCopies(names.length, "?")) + ")", names);
 		  
 		  while (cursor.moveToNext())
 		  {

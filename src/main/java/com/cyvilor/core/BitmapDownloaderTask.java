@@ -40,10 +40,10 @@ class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 			URL aURL = new URL(url);
 			InputStream is = (InputStream) aURL.getContent();
 			bm = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			Log.i("Military By Owner App", "Error downloading " + url);
 			e.printStackTrace();
-			if(placeholderImageResource != 0) imageViewReference.get().setImageResource(placeholderImageResource); 
 		}
 		return bm;
 	}
@@ -64,7 +64,9 @@ class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
         if (imageViewReference != null) {
             ImageView imageView = imageViewReference.get();
             if (imageView != null) {
-                imageView.setImageBitmap(bitmap);
+                // Without a bitmap the placeholder, if one is set, is shown instead.
+                if(bitmap == null && placeholderImageResource != 0) imageView.setImageResource(placeholderImageResource);
+                else imageView.setImageBitmap(bitmap);
             }
         }
     }

@@ -77,6 +77,7 @@ public class Internet {
 	        while(( current = bufstr.read()) != -1) {
 	            baf.append((byte)current);
 	        }
+	        bufstr.close();
 	        // Bytes are decoded with the platform default charset.
 	        result = new String(baf.toByteArray());
 	    }
@@ -122,7 +123,7 @@ public class Internet {
 		// If encoding fails, entity stays null and the post is still sent.
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(json.toString());
+			entity = new StringEntity(json.toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -153,10 +154,12 @@ public class Internet {
 				while((line = reader.readLine()) != null){
 					builder.append(line);
 				}
+				reader.close();
 			}
 		} catch(Exception e){
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		String jsonText = "";
 		if(builder.length() > 0){
 			jsonText = builder.toString();

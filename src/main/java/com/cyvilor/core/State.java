@@ -81,5 +81,10 @@ public class State implements Serializable {
 		}
 		return true;
 	}
+
+	// Equal code and name give equal hashes, so equals holds for separately built states.
+	public int hashCode() {
+		return (this.stateCode + "|" + this.stateName).hashCode();
+	}
 	
 }
