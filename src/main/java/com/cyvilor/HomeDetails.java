@@ -433,6 +433,13 @@ public class HomeDetails extends Activity {
 									}
 	            				}
 
+	            				@Override
+	            				public void onFailure(Throwable e, String response)
+	            				{
+	            					super.onFailure(e, response);
+	            					Toast.makeText(HomeDetails.this, "Please make sure you have internet connection", Toast.LENGTH_SHORT).show();
+	            				}
+
 						});
 							
 						}

@@ -175,7 +175,7 @@ public class ListingTest extends AppTest {
     }
 
     @Test
-    public void aMemberAddsAndRemovesAFavoriteFoundByItsMboNumber() {
+    public void aMemberAddsAndRemovesAFavoriteFoundByItsMboNumber() throws Exception {
         logIn();
         SearchMBO search = Robolectric.buildActivity(SearchMBO.class, new Intent().putExtra("titleString", "Search by MBO Number")).setup().get();
         type(search, R.id.etMBONumber, "1005");
@@ -193,6 +193,10 @@ public class ListingTest extends AppTest {
         assertEquals("Add to Favorites", favorite.getText().toString());
         waitFor("the answer", () -> latestAlertMessage().equals("The listing was removed from your favorites."));
         assertTrue(!savedList().contains("\"MBO1005\""));
+
+        Internet.websiteLocation = answering(500, "Server Error");
+        favorite.performClick();
+        waitFor("the message", () -> "Please make sure you have internet connection".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
