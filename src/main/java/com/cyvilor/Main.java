@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -471,8 +470,7 @@ public class Main extends Activity {
                     i.putExtras(b);
                     startActivity(i);
 
-                } else if (ContextCompat.checkSelfPermission(Main.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                        || ContextCompat.checkSelfPermission(Main.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                } else if (gps.isPermitted()) {
                     // Already permitted, so asking again would only click this button again.
                     Toast.makeText(Main.this, "Could not determine location. Try restarting your GPS", Toast.LENGTH_SHORT).show();
                 } else {

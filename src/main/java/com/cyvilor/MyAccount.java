@@ -322,10 +322,6 @@ public class MyAccount extends Activity {
 		finish();
 	};
 
-	protected String convertSimple(int intVal) {
-		return (""+intVal);
-    }	
-
 	@Override
 	protected void onResume() {  
 	    super.onResume();   

@@ -23,12 +23,18 @@ public class GPSTracker {
 	}
 
 	/**
+	 * True when the fine or the coarse location permission is granted.
+	 */
+	public boolean isPermitted() {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/**
 	 * True when the location permission is granted and GPS or the network provider is enabled.
 	 */
 	public boolean canGetLocation() {
-		boolean permitted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				|| ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-		return permitted
+		return isPermitted()
 				&& (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				|| locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
 	}
