@@ -1072,7 +1072,7 @@ public class HomeDetails extends Activity {
 						
 						// IsDisplayPhone must be a JSON boolean. An empty phone number also hides
 						// the button.
-						final Boolean isDisplayPhone = Boolean.valueOf(jsonObject.getBoolean("IsDisplayPhone"));
+						final Boolean isDisplayPhone = jsonObject.getBoolean("IsDisplayPhone");
 						
 						if (isDisplayPhone)
 						{
@@ -1099,9 +1099,9 @@ public class HomeDetails extends Activity {
        		   				@Override
        		   				public void onClick(View v)
        		   				{
-       		   					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+       		   					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
     		   					sharingIntent.setType("text/plain");
-    		   					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, Internet.relativeUrlFromWebsiteLocation(customUrl));
+    		   					sharingIntent.putExtra(Intent.EXTRA_TEXT, Internet.relativeUrlFromWebsiteLocation(customUrl));
     		   					startActivity(Intent.createChooser(sharingIntent,"Share via"));
 								
        		   				}
@@ -1285,7 +1285,7 @@ public class HomeDetails extends Activity {
     public void moveScrollView() {
         // Each tick steps 1 px from the current scroll position, so a manual scroll by the user is
         // kept. It wraps to 0 at scrollMax.
-        scrollPos = (int) ((double)svImg.getScrollX() + 1.0);
+        scrollPos = svImg.getScrollX() + 1;
         if (scrollPos>=scrollMax) {
             scrollPos = 0;
         }
@@ -1413,7 +1413,7 @@ public class HomeDetails extends Activity {
      * ever queued.
      */
     public Animation scaleFaceUpAnimation() {
-        Animation scale = new ScaleAnimation((float) 1.0, (float) 1.2, (float) 1, (float) 1.2, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        Animation scale = new ScaleAnimation(1.0f, 1.2f, 1f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setZAdjustment(Animation.ZORDER_TOP);
         scale.setDuration(200);
         scale.setFillAfter(true);
@@ -1452,7 +1452,7 @@ public class HomeDetails extends Activity {
      */
     public Animation scaleFaceDownAnimation(int duration) {
     	
-        Animation scale = new ScaleAnimation((float) 1.2, (float) 1.0, (float) 1.2, (float) 1.0, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        Animation scale = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(duration);
         scale.setFillAfter(true);
         scale.setInterpolator(new AccelerateInterpolator());

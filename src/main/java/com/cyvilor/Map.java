@@ -499,9 +499,8 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
         }
 /*END ADDING LISTINGS MARKERS*/        /*START ADDING BASE LOCATION AND PIN TO MAP*/
         BaseDBHelper mybase = new BaseDBHelper(this);
-        final ArrayList BaseArrayLatLongList = mybase.getRelativeBases(releventBases.toString());
-        for (Object basePData : BaseArrayLatLongList) {
-            Base base = (Base) basePData;
+        final ArrayList<Base> BaseArrayLatLongList = mybase.getRelativeBases(releventBases.toString());
+        for (Base base : BaseArrayLatLongList) {
             // Bases with an empty latitude get no marker, and the bounds loop below skips them the
             // same way.
             if (!"".equals(base.latitude)) {
@@ -571,8 +570,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                             anyPoint = true;
                         }
                     }
-                    for (Object basePData : BaseArrayLatLongList) {
-                        Base base = (Base) basePData;
+                    for (Base base : BaseArrayLatLongList) {
                         // bases without coordinates have no marker
                         if ("".equals(base.latitude)) {
                             continue;

@@ -144,7 +144,7 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
         public View getInfoWindow(Marker marker) {
             // Returning a view here replaces the whole default info window frame, so the Maps API
             // never calls getInfoContents. A fresh view is inflated on every call.
-            LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.info_window_layout, null);
 
             TextView tvInfoListingTitle = (TextView) view.findViewById(R.id.tvInfoListingTitle);

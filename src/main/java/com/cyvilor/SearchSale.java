@@ -643,7 +643,7 @@ public class SearchSale extends FragmentActivity {
                 // commas, trimming spaces, and maps each label to an id, so a label that contains
                 // a comma would be split apart.
                 AllSelectedFeatures = "";
-                AllSelectedFeatures = (String) featureSpinner.getSelectedItem();
+                AllSelectedFeatures = featureSpinner.getSelectedItem();
             }
         });
     }
@@ -659,7 +659,7 @@ public class SearchSale extends FragmentActivity {
                 AllSelectedSpecialFeatures = "";
                 // The special feature selection is kept as one text value and split on commas in
                 // ExecuteSearch, just like AllSelectedFeatures.
-                AllSelectedSpecialFeatures = (String) specialFeatureSpinner.getSelectedItem();
+                AllSelectedSpecialFeatures = specialFeatureSpinner.getSelectedItem();
             }
         });
     }

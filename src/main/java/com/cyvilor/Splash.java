@@ -188,7 +188,7 @@ public class Splash extends Activity implements Runnable{
 					// Each key reads the same "data" and "columns" arrays, so the total is one
 					// list's size, not a sum over the keys.
 					while (keyIterator.hasNext()) {
-						key = (String) keyIterator.next();
+						key = keyIterator.next();
 
 						instanceArray = Internet.ArrayListUsingDataAndColumns(
 								base.getJSONArray("data"),
@@ -271,7 +271,7 @@ public class Splash extends Activity implements Runnable{
 				JSONObject mainObject = new JSONObject(statesResult);
 				Iterator<String> keyIterator = mainObject.keys();
 				while (keyIterator.hasNext()) {
-					key = (String) keyIterator.next();
+					key = keyIterator.next();
 
 					ArrayList<JSONObject> instanceArray = Internet.ArrayListUsingDataAndColumns(
 							mainObject.getJSONArray("data"),
@@ -301,7 +301,7 @@ public class Splash extends Activity implements Runnable{
 					keyIterator = mainObject.keys();
 					int progress = 0;
 					while (keyIterator.hasNext()) {
-						key = (String) keyIterator.next();
+						key = keyIterator.next();
 
 						ArrayList<JSONObject> instanceArray = Internet.ArrayListUsingDataAndColumns(
 								mainObject.getJSONArray("data"),

@@ -51,7 +51,7 @@ public class WebViewActivity extends Activity {
 				Iterator<String> keyIterator = base.keys();
 				String key;
 				while (keyIterator.hasNext()) {
-					key = (String) keyIterator.next();
+					key = keyIterator.next();
 
 					Internet.ArrayListUsingDataAndColumns(
 							base.getJSONArray("data"),

@@ -183,7 +183,7 @@ public class AppSettings {
 			fis = context.getApplicationContext().openFileInput(filename);
 			is = new ObjectInputStream(fis);
 			
-			shoppingCartMap = (Object) is.readObject();
+			shoppingCartMap = is.readObject();
 			
 			
 		} catch (FileNotFoundException e) {

@@ -128,7 +128,7 @@ public class Base implements Serializable {
 
 
 	    BaseDBHelper bsdb = new BaseDBHelper(CyviLor.getContext());
-	    base = (Base) bsdb.read(baseName);
+	    base = bsdb.read(baseName);
 	    // read from db
 
 	    return base;

@@ -45,7 +45,7 @@ public class Internet {
 		// Example: version "2.1" on Android 10 gives "CyviLor/2.1 Android/10(API 29)";
 		// there is no space before "(API".
 		String userAgent = "CyviLor/" + CyviLor.getApplicationVersionName()
-			+ " Android/" + android.os.Build.VERSION.RELEASE + "(API " + android.os.Build.VERSION.SDK_INT + ")";
+			+ " Android/" + Build.VERSION.RELEASE + "(API " + Build.VERSION.SDK_INT + ")";
 		return userAgent;
 	}
 	
