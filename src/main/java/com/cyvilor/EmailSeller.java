@@ -21,7 +21,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.cyvilor.core.Internet;
-import com.cyvilor.core.ServiceResponse;
 import com.cyvilor.data.SettingDataSource;
 import com.cyvilor.data.SettingItem;
 
@@ -107,7 +106,6 @@ public class EmailSeller extends Activity {
         settingDataSource.open();
         SettingItem tokenItem = settingDataSource.getItem("token");
         SettingItem usernameItem = settingDataSource.getItem("username");
-        SettingItem lastnameItem = settingDataSource.getItem("lastname");
         SettingItem settingEmail = settingDataSource.getItem("email");
         SettingItem settingPhone = settingDataSource.getItem("phone");
         settingDataSource.close();
@@ -203,8 +201,6 @@ public class EmailSeller extends Activity {
         String multiParams = comments.getText().toString();
 
 
-        String params = "&listingid=" + ListingId.substring(3) + "&name=" + name.getText().toString().replace(" ", "%20") + "&phone=" + phone.getText() + "&email=" + email.getText() + "&comments=" + multiParams;
-
         RequestParams requestParams = new RequestParams();
         requestParams.put("listingid", ListingId.substring(3));
         requestParams.put("name", name.getText().toString());
@@ -220,13 +216,6 @@ public class EmailSeller extends Activity {
         Log.d("do - comments : ", multiParams);
 
 
-        String url = "/app/?f=emailme" + params;
-
-        url = url.replace(",", "");
-        url = url.replace(":", " ");
-        url = url.replace("(", " ");
-        url = url.replace(")", " ");
-
         // The form fields go in the POST body via requestParams.
         Internet.postAsyncDataFromURL(Internet.relativeUrlFromWebsiteLocation("/app/?f=emailme"), requestParams, new AsyncHttpResponseHandler() {
             @Override
@@ -236,8 +225,6 @@ public class EmailSeller extends Activity {
                 mDialog.dismiss();
 
                 try {
-                    ServiceResponse temp = new ServiceResponse(new JSONObject(response));
-
                     JSONObject jsonObject = new JSONObject(response);
                     // Both "success" and "message" must be present; a missing key throws and falls
                     // through to the generic error alert.

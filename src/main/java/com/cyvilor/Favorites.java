@@ -19,7 +19,6 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -47,7 +46,6 @@ import com.cyvilor.data.SettingDataSource;
 import com.cyvilor.data.SettingItem;
 
 import java.io.InputStream;
-import java.net.URL;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,8 +118,6 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 		Animation animation = new AlphaAnimation(0.0f, 1.0f);
 		animation.setDuration(300);
 		set.addAnimation(animation);
-
-		Animation slide_in_left = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
 
 		LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
 		lv.setLayoutAnimation(controller);

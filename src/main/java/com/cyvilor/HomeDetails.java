@@ -284,12 +284,9 @@ public class HomeDetails extends Activity {
 					
 					
 					final TextView tvDescription = (TextView)findViewById(R.id.tvDescription);
-					final LinearLayout llContactInfo = (LinearLayout)findViewById(R.id.llContactInfo);
 					final TextView tvContact = (TextView)findViewById(R.id.tvContact);
-					final LinearLayout llMBONumber = (LinearLayout)findViewById(R.id.llMBONumber);
 					final TextView tvMBONumber = (TextView)findViewById(R.id.tvMBONumber);
 
-					final LinearLayout llContactButtons = (LinearLayout) findViewById(R.id.llContactButtons);
 					final Button btnPhone = (Button)findViewById(R.id.btnPhone);
 					final Button btnEmailSeller = (Button)findViewById(R.id.btnEmailSeller);
 					final Button btnShareListing = (Button)findViewById(R.id.btnShareListing);

@@ -254,7 +254,6 @@ public class Main extends Activity {
                                 // A missing "success" key throws and ends in the
                                 // unreadable-response alert. getString returns the value as text,
                                 // so both boolean true and the string "true" count as success.
-                                ServiceResponse service = new ServiceResponse(jsonObj);
 
                                 //Display a message saying they are logged in
                                 if (jsonObj.getString("success").equals("true")) {
@@ -591,7 +590,6 @@ public class Main extends Activity {
 
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    ServiceResponse service = new ServiceResponse(jsonObj);
 
                     //Let them know whether the message was sent
                     if (jsonObj.getString("success").equals("true")) {

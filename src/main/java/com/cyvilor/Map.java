@@ -23,7 +23,6 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -149,7 +148,6 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(300);
         set.addAnimation(animation);
-        animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
         LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
         lv.setLayoutAnimation(controller);
 
@@ -404,7 +402,6 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                             Long price = Long.parseLong(Sprice.toString());
 
                             String formattedPrice = NumberFormat.getCurrencyInstance(Locale.US).format(price);
-                            String formattedPriceWithOutDecimal = SalePriceFormatted.replaceAll("\\.00", "");
                             SalePriceFormatted = "<font color=\"#c94117\"><b>Sale Price: </b> " + formattedPrice + "</font><br />";
                         } else {
                             SalePriceFormatted = "";
@@ -420,7 +417,6 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                             Long price = Long.parseLong(Rprice.toString());
 
                             String formattedPrice = NumberFormat.getCurrencyInstance(Locale.US).format(price);
-                            String formattedPriceWithOutDecimal = RentPriceFormatted.replaceAll("\\.00", "");
                             RentPriceFormatted = "<font color=\"#3971d0\"><b>Rent: </b> " + formattedPrice + "</font><br />";
                         } else {
                             RentPriceFormatted = "";
@@ -435,13 +431,6 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                     String state = json.getString("PState");
                     String category = json.getString("HomeTypeName");
                     String listingName = city + ", " + state;
-                    String Distance = "";
-                    if (json.has("Distance")) {
-                        Distance = json.getString("Distance");
-                    } else {
-                        Distance = new String();
-                    }
-
                     String BaseName = "";
                     if (json.has("BaseName")) {
                         BaseName = json.getString("BaseName");

@@ -26,7 +26,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.cyvilor.core.Internet;
-import com.cyvilor.core.ServiceResponse;
 import com.cyvilor.core.State;
 import com.cyvilor.core.StateDBHelper;
 import com.cyvilor.data.SettingDataSource;
@@ -520,7 +519,6 @@ public class NewAccount extends Activity {
 					mDialog = null;
 
 					try {
-						ServiceResponse serviceResponse = new ServiceResponse(new JSONObject(response));
 						JSONObject object = new JSONObject(response);
 						// getString throws when "success" or "message" is missing, which leads to
 						// the generic error dialog. A boolean success value becomes the string

@@ -26,7 +26,6 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -309,8 +308,6 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
         animation.setDuration(300);
         set.addAnimation(animation);
 
-        Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
-
         //Set the delay time of each of the item
         LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
         recyclerView.setLayoutAnimation(controller);
@@ -432,7 +429,6 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
                 // For example, currentPage 2 requests URL + "&pg=2".
                 String jsonString = Internet.getSynchFromURL(Internet.relativeUrlFromWebsiteLocation(URL + "&pg=" + String.valueOf(currentPage)));
                 Log.d(TAG, jsonString);
-                HomeModel homeModel = new HomeModel();
                 HomeModel obj = new Gson().fromJson(jsonString, HomeModel.class);
                 return obj.getHomeDetailsModels(obj.getHomeColumnsKey(), obj.getHomeColumnsValue());
             } catch (Exception e) {
@@ -721,8 +717,6 @@ public class SearchResultsActivity extends FragmentActivity implements GoogleMap
                 public void onGlobalLayout() {
 
                     if (homeDetailsList != null && !homeDetailsList.isEmpty()) {
-                        Double sourceLatitude = 0d;
-                        Double sourceLongitude = 0d;
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                         boolean anyPoint = false;
 

@@ -13,11 +13,6 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
-import android.view.animation.AnimationUtils;
-import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
@@ -198,16 +193,6 @@ public class SearchSale extends FragmentActivity {
             ListingType = "&ListingType=1";
             llRentalFilters.setVisibility(View.GONE);
         }
-
-        AnimationSet set = new AnimationSet(true);
-        
-        Animation animation = new AlphaAnimation(0.0f, 1.0f);
-        animation.setDuration(300);
-        set.addAnimation(animation);
-                
-        Animation animationSlideLeftIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
-
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
 
         tvSearchTerm = (TextView)findViewById(R.id.tvSearchTerm);
         stateText = (TextView)findViewById(R.id.drpState);
@@ -899,7 +884,6 @@ public class SearchSale extends FragmentActivity {
     	            });
     	            
     	            try {
-						final AlertDialog ad = adb.create();
 						adb.show();
 					} catch (Exception e) {
 						Toast.makeText(SearchSale.this, "Unexpected error has occured.", Toast.LENGTH_SHORT).show();
@@ -968,7 +952,6 @@ public class SearchSale extends FragmentActivity {
 	    	            });	 
 	    	            
 	    	            try {
-							final AlertDialog ad = adb.create();
 							adb.show();
 						} catch (Exception e) {
 							Toast.makeText(SearchSale.this, "Unexpected error has occured.", Toast.LENGTH_SHORT).show();

@@ -35,43 +35,7 @@ public class AppSettings {
     	for(Map.Entry<String,?> entry : keys.entrySet()){
 
     		if (entry.getKey().equals(key)) {
-    			
-    			Object result = entry.getValue();
-    			
-            	if (result instanceof String) {
-            		
-            		String item;
-            		
-            		item = preferences.getString(key, "");
-            		
-            	} else if (result instanceof Boolean) {
-            		
-            		Boolean item;
-            		
-            		item = preferences.getBoolean(key, false);
-            		
-            	} else if (result instanceof Integer) {
-            		
-            		Integer item;
-            		
-            		item = preferences.getInt(key, 0);
-            		
-            	} else if (result instanceof Float) {
-            		
-            		Float item;
-            		
-            		item = preferences.getFloat(key, 0);
-            		
-            	} else if (result instanceof Long) {
-            		
-            		Long item;
-            		
-            		item = preferences.getLong(key, 0);
-            		
-            	}
-        		
-            	return result;
-            	
+    			return entry.getValue();
     		}
     	}
     	
