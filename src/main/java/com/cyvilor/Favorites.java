@@ -390,18 +390,18 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 		// Add markers to map
 		for (int i = 0; i < results.size(); i++) {
 			JSONObject obj = results.get(i);
-			Double x_axis = 0.0;
+			Double lat = 0.0;
 
 			try {
 
-				x_axis = obj.getDouble("ListingLatitude");
+				lat = obj.getDouble("ListingLatitude");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			// A latitude of 0.0, whether it was sent or left at the default after a parse failure,
 			// is treated as having no location. The row then gets no marker.
-			if (x_axis != 0.0) {
+			if (lat != 0.0) {
 				final float scale = this.getBaseContext().getResources().getDisplayMetrics().density;
 
 				// Define a bitmap with the same size as the marker image
@@ -425,8 +425,8 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 
 				try {
 
-					Double y_axis = obj.getDouble("ListingLatitude");
-					Double z_axis = obj.getDouble("ListingLongitude");
+					Double listingLat = obj.getDouble("ListingLatitude");
+					Double listingLng = obj.getDouble("ListingLongitude");
 					String streetname = obj.getString("StreetName");
 					Object priceCheck;
 					try {
@@ -482,7 +482,7 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 						markers.put(adNumber, InfoWindowImagePath.toString());
 					}
 					mMap.addMarker(new MarkerOptions()
-							.position(new LatLng(y_axis, z_axis))
+							.position(new LatLng(listingLat, listingLng))
 							.title(locationFormatted + " " + "\n" + streetname)
 							.snippet(
 									(SalePriceFormatted.replaceAll("\\.00", "") + RentPriceFormatted.replaceAll("\\.00", "") + "<b>" + bedroomFormatted
@@ -505,20 +505,20 @@ public class Favorites extends FragmentActivity implements GoogleMap.OnMarkerCli
 				public void onGlobalLayout() {
 					LatLngBounds.Builder builder = new LatLngBounds.Builder();
 					boolean anyPoint = false;
-					Double x_axis = 0.0, y_axis = 0.0;
+					Double lat = 0.0, lng = 0.0;
 					for (int l = 0; l < results.size(); l++) {
 						JSONObject obj = results.get(l);
 						try {
-							x_axis = obj.getDouble("ListingLatitude");
-							y_axis = obj.getDouble("ListingLongitude");
+							lat = obj.getDouble("ListingLatitude");
+							lng = obj.getDouble("ListingLongitude");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
 						// Uses the same zero-latitude filter as the markers, so the bounds cover
 						// exactly the rows that got a marker.
-						if (x_axis != 0.0) {
-							builder.include(new LatLng(x_axis, y_axis));
+						if (lat != 0.0) {
+							builder.include(new LatLng(lat, lng));
 							anyPoint = true;
 						}
 					}

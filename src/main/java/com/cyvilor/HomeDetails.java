@@ -107,7 +107,7 @@ public class HomeDetails extends Activity {
     String MBOListingId;
     JSONObject passedJsonObj;
     String id;
-    double lat, lang;
+    double lat, lng;
     ImageLoaderConfiguration config;
     ViewPager pager;
     PagerAdapter mPagerAdapter;
@@ -395,33 +395,33 @@ public class HomeDetails extends Activity {
 	            					{
 	            						
 	            						
-	            						AlertDialog dialxxxog = new AlertDialog.Builder(HomeDetails.this).create();
+	            						AlertDialog alert = new AlertDialog.Builder(HomeDetails.this).create();
 	         
-	                                  dialxxxog.setTitle("Success!");
+	                                  alert.setTitle("Success!");
 
-	                                  dialxxxog.setMessage(message);
-	                                  dialxxxog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+	                                  alert.setMessage(message);
+	                                  alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 	                                      public void onClick(DialogInterface dialog, int which) {
 	                                          dialog.dismiss();
 	                                      }
 	                                  });
-	                                  dialxxxog.show();
+	                                  alert.show();
 
 	            					}
 	            					else
 	            					{
 	            						
 
-	            						AlertDialog diaxlog = new AlertDialog.Builder(HomeDetails.this).create();
+	            						AlertDialog alert = new AlertDialog.Builder(HomeDetails.this).create();
                                         
-                                        diaxlog.setTitle("Error");
-                                        diaxlog.setMessage(message);
-                                        diaxlog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                                        alert.setTitle("Error");
+                                        alert.setMessage(message);
+                                        alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        diaxlog.show();
+                                        alert.show();
 
 	            					}
 	            					
@@ -1011,12 +1011,12 @@ public class HomeDetails extends Activity {
 
 						
 						// The coordinates are copied into the fields because
-						// CheckIfStreetViewExisits reads lat and lang from them, so this must
+						// CheckIfStreetViewExisits reads lat and lng from them, so this must
 						// happen before the call below. The final copies are captured by the map
 						// and street view click listeners.
-						double lang =jsonObject.getDouble("ListingLongitude");
-						HomeDetails.this.lang = lang;
-						final double lang1 = lang; 
+						double lng =jsonObject.getDouble("ListingLongitude");
+						HomeDetails.this.lng = lng;
+						final double lng1 = lng; 
 						double lat =jsonObject.getDouble("ListingLatitude");
 						HomeDetails.this.lat = lat;
 						final double lat1 = lat;
@@ -1027,7 +1027,7 @@ public class HomeDetails extends Activity {
 							
 							@Override
 							public void onClick(View v) {
-								String url = "google.streetview:cbll=" + lat1 + ","+ lang1 + "&cbp=1,99.56,,1,1.0&mz=0";
+								String url = "google.streetview:cbll=" + lat1 + ","+ lng1 + "&cbp=1,99.56,,1,1.0&mz=0";
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								startActivity(intent);
 							}
@@ -1047,9 +1047,9 @@ public class HomeDetails extends Activity {
 							
 							@Override
 							public void onClick(View v) {
-								String locationLabel = Uri.encode(lat1 + ","+ lang1 + "(" + finalPinLabel + ")");
+								String locationLabel = Uri.encode(lat1 + ","+ lng1 + "(" + finalPinLabel + ")");
 								
-								String uri = "geo:" + lat1 + ","+ lang1 + "?q=" + locationLabel;
+								String uri = "geo:" + lat1 + ","+ lng1 + "?q=" + locationLabel;
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 								startActivity(intent);
 								
@@ -1291,7 +1291,7 @@ public class HomeDetails extends Activity {
 
     private void CheckIfStreetViewExisits() {
         String street = "http://maps.googleapis.com/maps/api/streetview?size=100x100&location=" + 
-        		lat + "," + lang + "&fov=90&heading=235&pitch=10&sensor=false&key=YOUR_API_KEY";
+        		lat + "," + lng + "&fov=90&heading=235&pitch=10&sensor=false&key=YOUR_API_KEY";
         new DownloadImageTask().execute(street);
 
         street = "http://maps.googleapis.com/maps/api/streetview?size=100x100&location=40.720032,%20-00.000&fov=90&heading=235&pitch=10&sensor=false&key=YOUR_API_KEY";

@@ -117,21 +117,21 @@ public class ListingResultAdapter extends BaseAdapter {
             holder = (ResultHolder) inView.getTag();
         }
 
-        JSONObject oj = resultArray.get(position);
+        JSONObject json = resultArray.get(position);
 
         try {
             StringBuilder titleBuilder = new StringBuilder();
             // Title reads "City, ST - street". PAddress1 wins over PStreet when both are present.
-            if (oj.has("PCity")) {
-                titleBuilder.append(oj.getString("PCity") + ", ");
+            if (json.has("PCity")) {
+                titleBuilder.append(json.getString("PCity") + ", ");
             }
-            if(oj.has("PState")) {
-                titleBuilder.append(oj.getString("PState"));
+            if(json.has("PState")) {
+                titleBuilder.append(json.getString("PState"));
             }
-            if (oj.has("PAddress1")) {
-                titleBuilder.append(" - "+oj.getString("PAddress1"));
-            } else if (oj.has("PStreet")) {
-                titleBuilder.append(" - "+oj.getString("PStreet"));
+            if (json.has("PAddress1")) {
+                titleBuilder.append(" - "+json.getString("PAddress1"));
+            } else if (json.has("PStreet")) {
+                titleBuilder.append(" - "+json.getString("PStreet"));
             }
             holder.tvListingTitle.setText(titleBuilder);
         } catch (JSONException e) {
@@ -139,17 +139,17 @@ public class ListingResultAdapter extends BaseAdapter {
             holder.tvListingTitle.setText("");
         }
 
-        if (oj.has("PriceSale")) {
+        if (json.has("PriceSale")) {
             try {
-                Object val = oj.get("PriceSale");
+                Object val = json.get("PriceSale");
                 // An empty string or null means no price, and the view is hidden. The raw value
                 // is compared, so a numeric JSON value goes on to parsing.
-                if (!val.equals("") && !oj.isNull("PriceSale")) {
+                if (!val.equals("") && !json.isNull("PriceSale")) {
                     // toString then parse accepts both a number and a digit string. For example,
                     // 1500 or "1500" shows as "$1,500".
-                    Long some_long = Long.parseLong(val.toString());
+                    Long price = Long.parseLong(val.toString());
                     NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.US);
-                    SalePriceFormatted = nf.format(some_long);
+                    SalePriceFormatted = nf.format(price);
                     holder.tvListingSalePrice.setText("Price: "+SalePriceFormatted.replaceAll("\\.00", ""));
                     holder.tvListingSalePrice.setVisibility(View.VISIBLE);
                 } else {
@@ -162,14 +162,14 @@ public class ListingResultAdapter extends BaseAdapter {
             }
         }
 
-        if (oj.has("PriceRent")) {
+        if (json.has("PriceRent")) {
             try {
-                Object val = oj.get("PriceRent");
-                if (!val.equals("") && !oj.isNull("PriceRent")) {
-                    Long some_long = Long.parseLong(val.toString());
+                Object val = json.get("PriceRent");
+                if (!val.equals("") && !json.isNull("PriceRent")) {
+                    Long price = Long.parseLong(val.toString());
                     NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.US);
-                    RentPriceFormatted = nf.format(some_long).replaceAll("\\.00", "");
-                    String RentPriceperiod = oj.optString("PriceRentperiod");
+                    RentPriceFormatted = nf.format(price).replaceAll("\\.00", "");
+                    String RentPriceperiod = json.optString("PriceRentperiod");
                     // Exact, case-sensitive match on "monthly". Anything else, a missing period
                     // too, reads per week.
                     RentPriceperiod = RentPriceperiod.equals("monthly") ? " per month" : " per week";
@@ -187,14 +187,14 @@ public class ListingResultAdapter extends BaseAdapter {
         }
         try {
             StringBuilder detailsBuilder = new StringBuilder();
-            if (oj.has("Bedrooms")) {
-                detailsBuilder.append(oj.getString("Bedrooms") + " Bed, ");
+            if (json.has("Bedrooms")) {
+                detailsBuilder.append(json.getString("Bedrooms") + " Bed, ");
             }
-            if(oj.has("Bathrooms")) {
-                detailsBuilder.append(oj.getString("Bathrooms") + " Bath");
+            if(json.has("Bathrooms")) {
+                detailsBuilder.append(json.getString("Bathrooms") + " Bath");
             }
-            if (oj.has("HomeTypeName")) {
-                detailsBuilder.append(" (" + oj.getString("HomeTypeName") + ")");
+            if (json.has("HomeTypeName")) {
+                detailsBuilder.append(" (" + json.getString("HomeTypeName") + ")");
             }
             holder.tvListingDetails.setText(detailsBuilder);
         } catch (JSONException e) {
@@ -202,13 +202,13 @@ public class ListingResultAdapter extends BaseAdapter {
             holder.tvListingDetails.setText("");
         }
 
-        if (oj.has("Pic1")) {
+        if (json.has("Pic1")) {
 
             try {
-                String imageName = oj.getString("Pic1");
-                if ((!imageName.isEmpty()) && (oj.has("DateCreated"))) {
+                String imageName = json.getString("Pic1");
+                if ((!imageName.isEmpty()) && (json.has("DateCreated"))) {
 
-                    String dateCreated = oj.getString("DateCreated");
+                    String dateCreated = json.getString("DateCreated");
                     // DateCreated must hold a date "a/b/c" before its first space. The image
                     // folder is "a_c".
                     String[] split = dateCreated.split(" ");
@@ -248,18 +248,18 @@ public class ListingResultAdapter extends BaseAdapter {
             }
         }
 
-        if (oj.has("BaseName")) {
+        if (json.has("BaseName")) {
             try {
-                holder.tvClosestBase.setText("Closest Base: " + oj.getString("BaseName"));
+                holder.tvClosestBase.setText("Closest Base: " + json.getString("BaseName"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 holder.tvClosestBase.setText("");
             }
         }
 
-        if (oj.has("Distance")) {
+        if (json.has("Distance")) {
             try {
-                String val = oj.getString("Distance");
+                String val = json.getString("Distance");
                 holder.tvListingDistance.setText("Distance: " + val);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -364,15 +364,15 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
         /*START Adding  listing Location and pin to map*/
         for (int i = 0; i < results.size(); i++) {
             JSONObject json = results.get(i);
-            Double _lngLatLat = 0.0;
+            Double lat = 0.0;
             try {
-                _lngLatLat = json.getDouble("ListingLatitude");
+                lat = json.getDouble("ListingLatitude");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // Listings with latitude 0, or with no readable latitude (the value then stays 0.0),
             // get no marker.
-            if (_lngLatLat != 0) {
+            if (lat != 0) {
                 float density = getBaseContext().getResources().getDisplayMetrics().density;
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.house);
@@ -391,7 +391,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                 try {
 
                     Double listingLat = json.getDouble("ListingLatitude");
-                    Double lngLat = json.getDouble("ListingLongitude");
+                    Double listingLng = json.getDouble("ListingLongitude");
                     String Address = json.getString("StreetName");
                     try {
                         Object Sprice = json.get("PriceSale");
@@ -476,7 +476,7 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                         rent = "Rent: " + nf.format(Double.valueOf(json.getString("PriceRent")));
 
                     mMap.addMarker(new MarkerOptions().position(
-                                    new LatLng(listingLat, lngLat))
+                                    new LatLng(listingLat, listingLng))
                                     .title(listingName + " - " + Address)
                                     .snippet(SalePriceFormatted.replaceAll("\\.00", "") + RentPriceFormatted.replaceAll("\\.00", "") + "<b>" + BedBathDetails + "</b>" + "<br /><b>MBO Number:</b> " + MBONum)
                                     .icon(BitmapDescriptorFactory.fromBitmap(mutableBitmap))
@@ -543,19 +543,19 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
 
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     boolean anyPoint = false;
-                    Double _lngLatLat = 0.0;
-                    Double _lngLngLat = 0.0;
+                    Double lat = 0.0;
+                    Double lng = 0.0;
                     for (int i = 0; i < results.size(); i++) {
                         JSONObject json = results.get(i);
                         try {
-                            _lngLatLat = json.getDouble("ListingLatitude");
-                            _lngLngLat = json.getDouble("ListingLongitude");
+                            lat = json.getDouble("ListingLatitude");
+                            lng = json.getDouble("ListingLongitude");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // A latitude of 0 contributes no point, matching the marker loop above.
-                        if (_lngLatLat != 0) {
-                            builder.include(new LatLng(_lngLatLat, _lngLngLat));
+                        if (lat != 0) {
+                            builder.include(new LatLng(lat, lng));
                             anyPoint = true;
                         }
                     }
@@ -565,10 +565,10 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
                             continue;
                         }
 
-                        double BaselingLat = Double.parseDouble(base.latitude);
-                        double BaselngLng = Double.parseDouble(base.longitude);
+                        double baseLat = Double.parseDouble(base.latitude);
+                        double baseLng = Double.parseDouble(base.longitude);
 
-                        builder.include(new LatLng(BaselingLat, BaselngLng));
+                        builder.include(new LatLng(baseLat, baseLng));
                         anyPoint = true;
                     }
 
@@ -617,8 +617,8 @@ public class Map extends FragmentActivity implements GoogleMap.OnMarkerClickList
             // toString throws. The empty catch then leaves the placeholder in place.
             imageURL = markers.get(MBONum).toString();
 
-            DownloadImageTask dowlonad = new DownloadImageTask(marker);
-            dowlonad.execute(new String[]{imageURL});
+            DownloadImageTask download = new DownloadImageTask(marker);
+            download.execute(new String[]{imageURL});
 
         } catch (Exception e) {
 

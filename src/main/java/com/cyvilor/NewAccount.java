@@ -244,8 +244,8 @@ public class NewAccount extends Activity {
 				@Override
 				public void onClick(View view) {
 					StateDBHelper db = new StateDBHelper(NewAccount.this);
-					ArrayList<State> test = db.getActiveList();
-					final State[] states = test.toArray(new State[test.size()]);
+					ArrayList<State> stateList = db.getActiveList();
+					final State[] states = stateList.toArray(new State[stateList.size()]);
 
 					StateArrayAdapter adapter = new StateArrayAdapter(NewAccount.this, states);
 					alertBuilder = new AlertDialog.Builder(NewAccount.this);
@@ -293,21 +293,21 @@ public class NewAccount extends Activity {
 			});
 
 			
-			List<String> categor = new ArrayList<String>();
-			categor.add("Select a Security Question");
-			categor.add("When you were young, what did you want to be when you grew up?");
-			categor.add("What is the name of your best childhood friend?");
-			categor.add("What school did you attend for sixth grade?");
-			categor.add("What is your oldest cousin's first and last name?");
-			categor.add("In what city does your nearest sibling live?");
-			categor.add("In what city or town was your first job?");
-			categor.add("What is the name of the place your wedding reception was held?");
-			categor.add("What is the name of a college you applied to but didn't attend?");
-			categor.add("What was the name of your first pet?");
-			categor.add("What was the make and model of your first car?");
-			categor.add("What is your father's middle name?");
+			List<String> securityQuestions = new ArrayList<String>();
+			securityQuestions.add("Select a Security Question");
+			securityQuestions.add("When you were young, what did you want to be when you grew up?");
+			securityQuestions.add("What is the name of your best childhood friend?");
+			securityQuestions.add("What school did you attend for sixth grade?");
+			securityQuestions.add("What is your oldest cousin's first and last name?");
+			securityQuestions.add("In what city does your nearest sibling live?");
+			securityQuestions.add("In what city or town was your first job?");
+			securityQuestions.add("What is the name of the place your wedding reception was held?");
+			securityQuestions.add("What is the name of a college you applied to but didn't attend?");
+			securityQuestions.add("What was the name of your first pet?");
+			securityQuestions.add("What was the make and model of your first car?");
+			securityQuestions.add("What is your father's middle name?");
 			ArrayAdapter<String> adapterSecurityQuestion = new ArrayAdapter<String>(
-					this, R.layout.spinner_item, categor);
+					this, R.layout.spinner_item, securityQuestions);
 		adapterSecurityQuestion
 				.setDropDownViewResource(R.layout.spinner_dropdown);
 		drpAccountSecurityQuestion = (Spinner) findViewById(R.id.drpAccountSecurityQuestion);
@@ -335,22 +335,22 @@ public class NewAccount extends Activity {
 		});
 
 
-		List<String> categViews = new ArrayList<String>();
-		categViews.add("How did you hear about us?");
-		categViews.add("Search Engine Ad");
-		categViews.add("Search Engine Results");
-		categViews.add("Friend");
-		categViews.add("Blog or Forum");
-		categViews.add("Newspaper or Magazine");
-		categViews.add("Social Media");
-		categViews.add("Event or Conference");
-		categViews.add("MBO Yard Signs");
-		categViews.add("I am a Previous Customer");
-		categViews.add("Other");
+		List<String> howHeardOptions = new ArrayList<String>();
+		howHeardOptions.add("How did you hear about us?");
+		howHeardOptions.add("Search Engine Ad");
+		howHeardOptions.add("Search Engine Results");
+		howHeardOptions.add("Friend");
+		howHeardOptions.add("Blog or Forum");
+		howHeardOptions.add("Newspaper or Magazine");
+		howHeardOptions.add("Social Media");
+		howHeardOptions.add("Event or Conference");
+		howHeardOptions.add("MBO Yard Signs");
+		howHeardOptions.add("I am a Previous Customer");
+		howHeardOptions.add("Other");
 		ArrayAdapter<String> adapterHowHeard = new ArrayAdapter<String>(
 				this,
 				android.R.layout.simple_spinner_item,
-				categViews);
+				howHeardOptions);
 		adapterHowHeard
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		drpAccountHowHeard = (Spinner) findViewById(R.id.drpAccountHowHeard);
@@ -359,8 +359,8 @@ public class NewAccount extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Object item2 = parent.getItemAtPosition(position);
-				setHowHeard = item2.toString();
+				Object item = parent.getItemAtPosition(position);
+				setHowHeard = item.toString();
 				// List position to server referrer id. Position 0, the placeholder, has no branch
 				// and stays 0. Position 2 becomes 16.
 				setHowHeardId = adapterHowHeard.getPosition(setHowHeard);

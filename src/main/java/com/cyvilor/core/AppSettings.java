@@ -82,7 +82,7 @@ public class AppSettings {
 		
 	}
 	
-	public static void writeObjectToFile(Context context, Object shoppingCartMap, String filename) {
+	public static void writeObjectToFile(Context context, Object object, String filename) {
 
 		FileOutputStream fos = null;
 
@@ -95,7 +95,7 @@ public class AppSettings {
 			os = new ObjectOutputStream(fos);
 			
 			
-			os.writeObject(shoppingCartMap);
+			os.writeObject(object);
 
 			fos.getFD().sync();
 
@@ -139,7 +139,7 @@ public class AppSettings {
 		ObjectInputStream is = null;
 		FileInputStream fis = null;
 
-		Object shoppingCartMap = null;
+		Object object = null;
 
 		try {
 			
@@ -147,7 +147,7 @@ public class AppSettings {
 			fis = context.getApplicationContext().openFileInput(filename);
 			is = new ObjectInputStream(fis);
 			
-			shoppingCartMap = is.readObject();
+			object = is.readObject();
 			
 			
 		} catch (FileNotFoundException e) {
@@ -193,7 +193,7 @@ public class AppSettings {
 		}
 		
 		
-		return shoppingCartMap;
+		return object;
 
 	}
 	

@@ -155,8 +155,8 @@ public class Base implements Serializable {
 
 
 	      try {
-	          Base isVaalid = bsdb.read(base.name);
-			  if (( isVaalid != null) && ( isVaalid.name.length() != 0) ) {
+	          Base existing = bsdb.read(base.name);
+			  if (( existing != null) && ( existing.name.length() != 0) ) {
 
 	              bsdb.update(base);
 	          } else {

@@ -181,7 +181,7 @@ public class BaseDBHelper extends DatabaseHandler {
 	  return stateBase;
 	}
 	
-	public ArrayList<Base> getStateBaseList(String existingBases) {
+	public ArrayList<Base> getStateBaseList(String stateCode) {
 		  ArrayList<Base> stateBase = new ArrayList<Base>();
 
 		 
@@ -189,7 +189,7 @@ public class BaseDBHelper extends DatabaseHandler {
 
 		 
 		 
-		  Cursor cursor = db.rawQuery("SELECT baseid, name FROM bases_list WHERE isactive = 1 and state = ?  ORDER BY name ASC", new String[]{String.valueOf(existingBases)});
+		  Cursor cursor = db.rawQuery("SELECT baseid, name FROM bases_list WHERE isactive = 1 and state = ?  ORDER BY name ASC", new String[]{String.valueOf(stateCode)});
 		  
 		  while (cursor.moveToNext())
 		  {
@@ -207,7 +207,7 @@ public class BaseDBHelper extends DatabaseHandler {
 		  return stateBase;
 		}
 		
-		public ArrayList<Base> getBaseLatLong(String existingBases) {
+		public ArrayList<Base> getBaseLatLong(String stateCode) {
 			 
 			   ArrayList<Base> stateBase = new ArrayList<Base>();
 
@@ -216,7 +216,7 @@ public class BaseDBHelper extends DatabaseHandler {
 
 			 
 			 
-			  Cursor cursor = db.rawQuery("SELECT baseid, name, address, city, state, zip, latitude, longitude FROM bases_list WHERE state = ?", new String[]{String.valueOf(existingBases)});
+			  Cursor cursor = db.rawQuery("SELECT baseid, name, address, city, state, zip, latitude, longitude FROM bases_list WHERE state = ?", new String[]{String.valueOf(stateCode)});
 			  
 			  while (cursor.moveToNext())
 			  {
