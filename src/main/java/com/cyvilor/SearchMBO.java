@@ -179,28 +179,21 @@ public class SearchMBO extends Activity {
 				}
 
 				try {
-					// An empty body is caught above, so any answer here opens HomeDetails with the id
-					// that was searched.
-					if (response.isEmpty()) {
-						Toast.makeText(SearchMBO.this, "Listing not found!",
-								Toast.LENGTH_LONG).show();
-					} else {
+					// A body that parsed above opens HomeDetails with the id that was searched.
+					Intent goMBOSearch = new Intent(SearchMBO.this,
+							HomeDetails.class);
+					// CLEAR_TOP reuses an existing HomeDetails in the task and closes any
+					// activities above it.
+					goMBOSearch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					goMBOSearch.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-						Intent goMBOSearch = new Intent(SearchMBO.this,
-								HomeDetails.class);
-						// CLEAR_TOP reuses an existing HomeDetails in the task and closes any
-						// activities above it.
-						goMBOSearch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						goMBOSearch.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					Bundle MBODetailsBundle = new Bundle();
+					MBODetailsBundle.putString("MBOId", MBOId);
+					MBODetailsBundle.putString("MBOListingId",
+							MBOListingId);
+					goMBOSearch.putExtras(MBODetailsBundle);
 
-						Bundle MBODetailsBundle = new Bundle();
-						MBODetailsBundle.putString("MBOId", MBOId);
-						MBODetailsBundle.putString("MBOListingId",
-								MBOListingId);
-						goMBOSearch.putExtras(MBODetailsBundle);
-
-						startActivity(goMBOSearch);
-					}
+					startActivity(goMBOSearch);
 
 				} catch (Exception e) {
 					Toast.makeText(SearchMBO.this, "Listing not found!",
