@@ -23,9 +23,7 @@ public class GoogleMap {
     private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition = new CameraPosition(null, 2);
     private final UiSettings uiSettings = new UiSettings();
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
-    private OnMarkerDragListener markerDragListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private View infoWindow;
@@ -102,16 +100,16 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** No location layer is drawn. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
+    /** The panel's markers can't be dragged, so the listener is never called. */
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
